@@ -1,0 +1,181 @@
+package com.dranodex.informer;
+
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.ba;
+import android.support.v4.app.ch;
+import android.util.Log;
+
+import com.dranodex.informer.model.ProductInfo;
+
+public class ReplyOptionProvider extends ContentProvider {
+
+	/**
+	 * Stores our application context. We will use it
+	 * e.g. when accessing stored strings from resources
+	 */
+	private Context context;
+	
+	/**
+	 * Reply preferences
+	 */
+	private SharedPreferences prefs;
+        
+    /**
+     * Our tracker for the Google Analytics service
+     */
+    private com.google.android.gms.analytics.u tracker;
+	    
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    /**
+     * Represents the MIME type of the file we provide
+     */
+    @Override
+    public String getType(Uri uri) {
+        return "com.dranodex.informer/";
+    }
+
+    /**
+     * Takes an encapsulated values to get a small command and to save a reply 
+     */
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+    	// Get the command
+    	String command = values.getAsString("command");
+    	if (command.equals("init")){
+    		InformerApp.timestamp = values.getAsLong("timestampToReply");
+    		if (InformerApp.timestamp != null && InformerApp.timestamp > 0){
+    			Log.d("Informer/ReplyOptionProvider", "*** Init InformerApp.timestampToReply to " + Long.toString(InformerApp.timestamp));
+    		} else {
+    			Log.d("Informer/ReplyOptionProvider", "*** Init InformerApp.timestampToReply failed. It was null! ");
+    		}
+    	} else if (command.equals("reply")){
+    		if (InformerApp.timestamp != null){
+    			Log.d("Informer/ReplyOptionProvider", "*** Replying to " + Long.toString(InformerApp.timestamp));
+    			// Reply appropriately to the timestampToReply where we've been asked to reply
+    			if (values.containsKey("position")) {
+    				int i = values.getAsInteger("position");		      
+    				Log.d("Informer/ReplyOptionProvider", "Replying with template at position " + Integer.toString(i));
+    				
+    				ProductInfo info = (ProductInfo) InformerApp.appInfoMap.get(InformerApp.timestamp);
+    				ba replyAction = info.getDetails();
+    				
+    				Intent intent = new Intent();
+    				Bundle bundle = new Bundle();
+    				ch[] actions = replyAction.e();
+    				for (ch action: actions) {
+    					Log.d("Informer/ReplyOptionProvider", ".... Putting reply to remoteInput label: " + action.b());
+    					bundle.putCharSequence(action.a(), prefs.getString("reply_phrase_pref_" + Integer.toString(i + 1), "Phrase is not defined! Please contact developers of Informer to fix this trouble."));
+      				}
+    				
+    				ch.a(replyAction.e(), intent, bundle);
+    				try {
+    					replyAction.c.send(context, 0, intent);
+    					// Collect data for Analytics
+    					tracker.a("ReplyOptionProvider");
+    					tracker.a(new com.google.android.gms.analytics.p().a("Reply").b("Reply sent").a());
+    					Log.d("Informer/ReplyOptionProvider", "Replied successfully to " + info.getSku());    					
+    				} catch (PendingIntent.CanceledException e) {
+    					e.printStackTrace();
+    				}
+    				InformerApp.timestamp = null;
+    			} else {
+    				Log.d("Informer/ReplyOptionProvider", "*** Replying failed! No position provided.");
+					tracker.a("ReplyOptionProvider");
+					tracker.a(new com.google.android.gms.analytics.p().a("Reply").b("Reply failed: no position provided.").a());
+    			}
+    		} else {
+    			Log.d("Informer/ReplyOptionProvider", "*** Replying failed! InformerApp.timestampToReply is null");
+				tracker.a("ReplyOptionProvider");
+				tracker.a(new com.google.android.gms.analytics.p().a("Reply").b("Reply failed: InformerApp.timestampToReply is null.").a());
+    		}
+    	}
+        return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        // Get the context
+    	context = getContext();
+		// Initialize SharedPreferences
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);	
+		if (!prefs.contains("reply_phrase_pref_1")){
+			// Default reply phrase templates were not defined. Let's initialize.
+			Log.d("Informer/ReplyOptionProvider", "Reply phrases are not defined in Preferences. Init..");
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("reply_phrase_pref_1",context.getString(R.string.reply_phrase_1));
+			editor.putString("reply_phrase_pref_2",context.getString(R.string.reply_phrase_2));
+			editor.putString("reply_phrase_pref_3",context.getString(R.string.reply_phrase_3));
+			editor.putString("reply_phrase_pref_4",context.getString(R.string.reply_phrase_4));
+			editor.putString("reply_phrase_pref_5",context.getString(R.string.reply_phrase_5));
+			editor.putString("reply_phrase_pref_6",context.getString(R.string.reply_phrase_6));
+			editor.putString("reply_phrase_pref_7",context.getString(R.string.reply_phrase_7));
+			editor.putString("reply_phrase_pref_8",context.getString(R.string.reply_phrase_8));
+			editor.putString("reply_phrase_pref_9",context.getString(R.string.reply_phrase_9));
+			editor.putString("reply_phrase_pref_10",context.getString(R.string.reply_phrase_10));
+			editor.commit();
+		}
+        // Get the Tracker
+        tracker = ((InformerApp) context.getApplicationContext()).getTracker();
+        return false;
+    }
+
+    /**
+	 * Gets a cursor with replies for certain notification.
+	 * Used instead of a projection and uri. 
+     */
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    	MatrixCursor matrixCursor = null;    	
+    	
+    	if (InformerApp.timestamp != null){
+    		if (InformerApp.timestamp > 0){
+        		if (InformerApp.appInfoMap.containsKey(InformerApp.timestamp)){
+        			matrixCursor = new MatrixCursor( new String[] {
+        					"message", "reply1", "reply2", "reply3", "reply4", "reply5",
+        					"reply6", "reply7", "reply8", "reply9", "reply10"} );		
+        			String message = ((ProductInfo) InformerApp.appInfoMap.get(InformerApp.timestamp)).getDescription();									
+        	        MatrixCursor.RowBuilder row = matrixCursor.newRow();							
+        			row.add(message)
+        				.add(prefs.getString("reply_phrase_pref_1",context.getString(R.string.reply_phrase_1)))
+        				.add(prefs.getString("reply_phrase_pref_2",context.getString(R.string.reply_phrase_2)))
+        				.add(prefs.getString("reply_phrase_pref_3",context.getString(R.string.reply_phrase_3)))
+        				.add(prefs.getString("reply_phrase_pref_4",context.getString(R.string.reply_phrase_4)))
+        				.add(prefs.getString("reply_phrase_pref_5",context.getString(R.string.reply_phrase_5)))
+        				.add(prefs.getString("reply_phrase_pref_6",context.getString(R.string.reply_phrase_6)))
+        				.add(prefs.getString("reply_phrase_pref_7",context.getString(R.string.reply_phrase_7)))
+        				.add(prefs.getString("reply_phrase_pref_8",context.getString(R.string.reply_phrase_8)))
+        				.add(prefs.getString("reply_phrase_pref_9",context.getString(R.string.reply_phrase_9)))
+        				.add(prefs.getString("reply_phrase_pref_10",context.getString(R.string.reply_phrase_10)));
+        		} else {
+        			Log.d("Informer/ReplyOptionProvider", "Failed to response to query. InformerApp.replyInputs doesn't contain this timestampToReply " + Long.toString(InformerApp.timestamp));  			
+        		}
+        	} else {
+        		Log.d("Informer/ReplyOptionProvider", "Failed to response to query. InformerApp.timestampToReply = 0");			
+        	}
+    	} else {
+    		Log.d("Informer/ReplyOptionProvider", "Failed to response to query. InformerApp.timestampToReply is null");			
+    	}    	    	
+    	
+        return matrixCursor;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+}

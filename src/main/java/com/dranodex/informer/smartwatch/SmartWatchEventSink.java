@@ -1,0 +1,117 @@
+package com.dranodex.informer.smartwatch;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.util.Log;
+
+import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.u;
+import com.dranodex.informer.InformerApp;
+import com.dranodex.informer.NotificationCallback;
+import com.dranodex.informer.R;
+import com.dranodex.informer.model.InformerItem;
+
+@SuppressWarnings("deprecation")
+public class SmartWatchEventSink extends NotificationCallback {
+	Context context;
+	u tracker;
+	private String screenName;
+	private boolean debugMode;
+	
+	public SmartWatchEventSink(Context mContext) {
+		context = mContext;
+		tracker = ((InformerApp) context.getApplicationContext()).getTracker();
+  		screenName = context.getString(R.string.screen_name_smartwatch2);
+	}
+	
+	
+	@Override
+	public void onNotificationAdded(InformerItem item) {
+		long sourceId;
+		if(InformerExtensionService.sourceId > 0) {
+			sourceId = InformerExtensionService.sourceId;
+			Log.d("Informer/SmartWatch2", "Getting sourceId from InformerExtensionService: " + sourceId);
+		} else {
+			sourceId = com.sonyericsson.extras.liveware.extension.util.b.a.a(context, SourceRegistrationInfo.EXTENSION_KEY);
+			Log.d("Informer/SmartWatch2", "Failed to get sourceId from InformerExtensionService. Getting sourceId from NotificationUtil: " + Long.toString(sourceId));
+			if(sourceId > 0) {
+				InformerExtensionService.sourceId = sourceId;
+				tracker.a(new p().a("SmartWatch2").b("Exception").c("Updated sourceId from NotificationUtil: " + Long.toString(sourceId)).a());
+			} else {
+				tracker.a(screenName);
+				tracker.a(new p().a("SmartWatch2").b("Exception").c("Failed to get sourceId. App: " + item.getAppName()).a());
+			}
+		}
+  		
+    	debugMode = context.getResources().getBoolean(R.bool.debug);
+    	if(debugMode) {
+    		item.setLink(item.getLink() + "\nsourceId = " + Long.toString(sourceId));
+    	}
+    	
+  		final long when = System.currentTimeMillis();
+    	if (sourceId == -1L) {
+    		Log.e("Informer/SmartWatch2", "Failed to insert data: sourceId == NotificationUtil.INVALID_ID");
+      		tracker.a(screenName);
+      		tracker.a(new p().a("SmartWatch2").b("Exception").c("Invalid sourceId while sending: " + item.getAppName()).a());
+  		} else {
+  			// The friend key holds the comma separated data needed to dismiss the notification on the phone
+  			String iconUri = item.getThumbnailUrl();
+  			String tag = item.getTag();
+  			int size = item.getCount();
+  			String videoUrl = item.getVideoUrl();  // videoUrl stores the media location
+  			String original_iconUri = iconUri + "," + tag + "," + Integer.toString(size) + "," + "null";
+			if(videoUrl != null) {
+				// For images, the last part is the image location. Otherwise it is the timestamp
+				original_iconUri = iconUri + "," + tag + "," + Integer.toString(size) + "," + videoUrl;
+      		    tracker.a(screenName);
+      		    tracker.a(new p()
+      		    	.a("SmartWatch2")
+      		    	.b("Image location for " + item.getAppName())
+      		    	.c(videoUrl)
+ 				    .a());
+			} else {
+				Long timestamp = item.getTimestamp();
+				if(timestamp != null) {
+					original_iconUri = iconUri + "," + tag + "," + Integer.toString(size) + "," + Long.toString(timestamp);
+				}
+			}
+  			
+  			ContentValues values = new ContentValues();
+    		values.put("readStatus", false);
+    		values.put("display_name", item.getAppName());
+    		values.put("message", item.getLink());
+    		values.put("personal", 1);
+    		values.put("profile_image_uri", item.getSubtitle());
+    		values.put("publishedTime", when);
+    		values.put("sourceId", sourceId); 
+    		values.put("title", item.getDescription());
+    		values.put("friend_key", original_iconUri); 
+
+    		if(videoUrl != null) {  // If videoUrl is not null, then an image is attached to this notification
+   				values.put("imageUri", "file://" + videoUrl);
+    		} 
+    	
+    		Log.d("Informer/SmartWatch2", "Adding event to SmartWatch2 from " + item.getAppName() + " " + item.getDescription() + ": " + item.getLink());
+    		com.sonyericsson.extras.liveware.extension.util.b.a.a(context, values);
+    	}
+    }
+    
+    
+	@Override
+	public void onNotificationRemoved(InformerItem item) {
+		// Mark the events as read when this extension receives onNotificationRemoved
+    	String appName = item.getAppName();
+   		Log.d("Informer/SmartWatch2", "Marking notifications from " + appName + " as read..");
+    	try {
+    		String selection = "display_name=? AND readStatus=0";
+    		String[] selectionArgs = new String[] {appName};
+    		ContentValues values = new ContentValues();
+   		    values.put("readStatus", 1);
+   		    int rowsAffected = com.sonyericsson.extras.liveware.extension.util.b.a.a(context, values, selection, selectionArgs);
+   		    Log.d("Informer/SmartWatch2", "Marked " + Integer.toString(rowsAffected) + " from " + appName);
+    	} catch (Exception e) {
+    		Log.e("Informer/SmartWatch2", "Failed to mark events from " + appName + " as read. ",e);
+    	}
+	}
+
+}
