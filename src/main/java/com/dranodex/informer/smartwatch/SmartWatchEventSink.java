@@ -55,8 +55,8 @@ public class SmartWatchEventSink extends NotificationCallback {
       		tracker.a(new p().a("SmartWatch2").b("Exception").c("Invalid sourceId while sending: " + item.getAppName()).a());
   		} else {
   			// The friend key holds the comma separated data needed to dismiss the notification on the phone
-  			String iconUri = item.getThumbnailUrl();
-  			String tag = item.getTag();
+  			String iconUri = item.getTitle();  // the notifying package
+  			String tag = item.getThumbnailUrl();
   			int size = item.getCount();
   			String videoUrl = item.getVideoUrl();  // videoUrl stores the media location
   			String original_iconUri = iconUri + "," + tag + "," + Integer.toString(size) + "," + "null";

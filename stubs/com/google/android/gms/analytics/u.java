@@ -1,0 +1,31 @@
+// Stand-in for the Google Analytics tracker base (shrunk name u): logs hits with
+// android.util.Log (not the real library; nothing is sent anywhere).
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Keeps the current screen name and logs each hit with it.
+ */
+public class u {
+    private String screenName;
+
+    u() {
+    }
+
+    /**
+     * Sets the screen name for the following hits.
+     */
+    public void a(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /**
+     * Sends a hit: logs it under the tag "Analytics" with the screen name.
+     */
+    public void a(Map<String, String> hit) {
+        Log.d("Analytics", "screen=" + screenName + " hit=" + hit);
+    }
+}
