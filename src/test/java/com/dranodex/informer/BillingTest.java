@@ -33,7 +33,7 @@ public class BillingTest {
 
 	@Before
 	public void setUp() {
-		InAppBillingService.reset();
+		InformerTests.newProcess();
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.preference.PreferenceActivity;
 import android.service.notification.StatusBarNotification;
 
 import com.android.vending.billing.InAppBillingService;
-import com.dranodex.informer.smartwatch.InformerExtensionService;
 import com.sonyericsson.extras.liveware.host.HostContentProvider;
 
 import org.junit.Before;
@@ -32,10 +31,7 @@ public class ForwardingTest {
 
 	@Before
 	public void setUp() {
-		InAppBillingService.reset();
-		InformerApp.notificationQueue.clear();
-		InformerApp.notificationHistory.clear();
-		InformerExtensionService.sourceId = 0;
+		InformerTests.newProcess();
 		InformerTests.registerWithHost();
 		listener = InformerTests.listener();
 	}

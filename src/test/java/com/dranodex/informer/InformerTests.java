@@ -34,6 +34,21 @@ final class InformerTests {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/**
+	 * As in a new process: the app's static state as at start, and a store with nothing recorded.
+	 */
+	static void newProcess() {
+		InAppBillingService.reset();
+		InformerApp.logBuffer = "";
+		InformerApp.notificationQueue.clear();
+		InformerApp.notificationHistory.clear();
+		InformerApp.appInfoMap.clear();
+		InformerApp.location = null;
+		InformerApp.timestamp = null;
+		InformerApp.enabled = true;
+		InformerExtensionService.sourceId = 0;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
-import com.android.vending.billing.InAppBillingService;
 import com.dranodex.informer.billing.IabHelper;
 import com.dranodex.informer.billing.OnPurchaseFinishedListener;
 import com.sun.net.httpserver.HttpServer;
@@ -62,9 +61,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() {
-		InAppBillingService.reset();
-		InformerApp.logBuffer = "";
-		InformerApp.enabled = true;
+		InformerTests.newProcess();
 	}
 
 	@Test

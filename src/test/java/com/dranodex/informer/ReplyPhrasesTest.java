@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -48,9 +46,7 @@ public class ReplyPhrasesTest {
 
 	@Before
 	public void reset() {
-		InAppBillingService.reset();
-		InformerApp.timestamp = null;
-		InformerApp.appInfoMap = new HashMap();
+		InformerTests.newProcess();
 	}
 
 	@Test

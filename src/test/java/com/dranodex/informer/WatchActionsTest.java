@@ -20,7 +20,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceActivity;
 
-import com.android.vending.billing.InAppBillingService;
 import com.sonyericsson.extras.liveware.host.HostContentProvider;
 
 import org.junit.Before;
@@ -47,13 +46,7 @@ public class WatchActionsTest {
 
 	@Before
 	public void setUp() {
-		InAppBillingService.reset();
-		InformerApp.notificationQueue.clear();
-		InformerApp.notificationHistory.clear();
-		InformerApp.appInfoMap.clear();
-		InformerApp.location = null;
-		InformerApp.timestamp = null;
-		InformerApp.enabled = true;
+		InformerTests.newProcess();
 		registerWithHost();
 	}
 
