@@ -107,7 +107,7 @@ public class EventDispatcher {
             InformerApp.logMessage("Informer/Dispatcher", "Sleeping for 10 seconds..");
             Thread.sleep(10000);
             final String[] projection = { MediaStore.Images.Media._ID , MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.ImageColumns.MIME_TYPE };
-            final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null,null, MediaStore.Images.Media.DATE_ADDED + " DESC");
             if (cursor == null) {
                 InformerApp.logMessage("Informer/Dispatcher", "cursor is null");
             }else{
@@ -119,7 +119,8 @@ public class EventDispatcher {
                     long diff=now-imageDateInt;
                     log("DATE_ADDED = " + imageDate+". Now is "+now+". Delta = " + diff);
                     if (diff>20){
-                        log("Image is older > 20 seconds. Discarding..");
+                        log("Image is older > 20 seconds. Sending without image..");
+                        sender.onNotificationAdded(item);
                     }else {
                         InformerApp.logMessage("Informer/Dispatcher", "Setting infoPacket.setImageLocation: " + imageLocation);
                         item.setVideoUrl(imageLocation);
@@ -128,6 +129,7 @@ public class EventDispatcher {
                     }
                 }else{
                     InformerApp.logMessage("Informer/Dispatcher", "Failed to cursor.moveToFirst");
+                    sender.onNotificationAdded(item);
                 }
             }
             InformerApp.logMessage("Informer/Dispatcher", "Closing cursor..");
@@ -217,7 +219,7 @@ public class EventDispatcher {
             ApplicationInfo applicationInformation;
             try {
                 applicationInformation = packageManager.getApplicationInfo(notifyPackage, 0);
-                final String unknownTitle = (String)packageManager.getApplicationLabel(applicationInformation);
+                final String unknownTitle = packageManager.getApplicationLabel(applicationInformation).toString();
                 item.setAppName(unknownTitle);
                 item.setDescription(unknownTitle);
             } catch (PackageManager.NameNotFoundException e) {
@@ -612,7 +614,7 @@ public class EventDispatcher {
                     InformerApp.logMessage("Informer/Dispatcher", "Discarding Trello by regex: " + item.getLink());
                     return;
                 }
-                item.setDescription("*** WILL BE DELETED! ***\n" + item.getLink());
+                item.setLink("*** WILL BE DELETED! ***\n" + item.getLink());
             }
         }
 
@@ -885,7 +887,7 @@ public class EventDispatcher {
                         if (text.startsWith(value)) {
                             InformerApp.logMessage("Informer/Dispatcher", "Text starts with last message: " + text);
                             // text is longer. Clipping
-                            String makeSubString = item.getLink().substring(value.length());
+                            String makeSubString = text.substring(value.length());
                             // trim it
                             makeSubString = makeSubString.trim();
                             InformerApp.logMessage("Informer/Dispatcher", "Message after processing: " + makeSubString);
@@ -1253,12 +1255,18 @@ public class EventDispatcher {
 
         // Get localized application name of the known app
         Map<String, KeyValuePair> sourceDetailsMap = InformerApp.buildKnownApps();
-        String name = sourceDetailsMap.get(pkg).key;
-        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
+        KeyValuePair knownApp = sourceDetailsMap.get(pkg);
+        int id = knownApp == null ? 0 : context.getResources().getIdentifier(knownApp.key, "string", context.getPackageName());
         if (id > 0) {
             item.setAppName(context.getString(id));
         } else {
             InformerApp.logMessage("Informer/Dispatcher", "Can't find localized AppName while removing from " + pkg);
+            // A private source's events carry its label, as when they were posted
+            try {
+                item.setAppName(context.getPackageManager().getApplicationLabel(context.getPackageManager().getApplicationInfo(pkg, 0)).toString());
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
         sender.onNotificationRemoved(item);

@@ -25,7 +25,7 @@ class MediaViewerClickListener implements Preference.OnPreferenceClickListener {
             this.activity.analyticsTracker.a("Preferences");
             // eventId is sent as the analytics label.
             this.activity.analyticsTracker.a(new p().a("Preferences").b("Forwarded to MediaViewer on Google Play").c(Integer.toString(this.eventId)).a());
-            Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.dranodex.mediaviewer&referrer=utm_source%3Dpublisher%26utm_medium%3Dsmartwatch%26utm_campaign%3Dinformer");
+            Uri uri = Uri.parse("market://details?id=com.dranodex.mediaviewer&referrer=utm_source%3Dpublisher%26utm_medium%3Dsmartwatch%26utm_campaign%3Dinformer");
             Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
             try {
                 this.activity.startActivity(goToMarket);

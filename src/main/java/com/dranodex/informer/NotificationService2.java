@@ -181,9 +181,11 @@ public class NotificationService2 extends NotificationListenerService {
 					dispatcher.onNotificationRemoved(sbn);
 				}
 			} else {				
-				// An unknown source. Only a private source not enabled by user is reported.
+				// An unknown source. Only a private source enabled by user is dispatched.
 				if (!prefs.getBoolean(packageName, false)){
 					InformerApp.logMessage("Informer/NotificationService2", "Source " + packageName + " is not valid. Ignoring..");
+				} else {
+					dispatcher.onNotificationRemoved(sbn);
 				}
 			}
 		} else {

@@ -86,7 +86,7 @@ public class PrivateSourcesFragment extends PreferenceFragment {
                 String packageName = (String) it.next();
                 try {
                     ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-                    String appTitle = (String) packageManager.getApplicationLabel(applicationInfo);
+                    String appTitle = packageManager.getApplicationLabel(applicationInfo).toString();
                     Drawable icon = applicationInfo.loadIcon(packageManager);
                     CheckBoxPreference checkBoxPreference = new CheckBoxPreference(this.screen.getContext());
                     // Keyed by package name, the same key the installed list uses. So both

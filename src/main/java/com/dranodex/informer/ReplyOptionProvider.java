@@ -71,6 +71,10 @@ public class ReplyOptionProvider extends ContentProvider {
     				Log.d("Informer/ReplyOptionProvider", "Replying with template at position " + Integer.toString(i));
     				
     				ProductInfo info = (ProductInfo) InformerApp.appInfoMap.get(InformerApp.timestamp);
+    				if (info == null) {
+    					Log.d("Informer/ReplyOptionProvider", "*** Replying failed! No event for " + Long.toString(InformerApp.timestamp));
+    					return null;
+    				}
     				ba replyAction = info.getDetails();
     				
     				Intent intent = new Intent();

@@ -24,7 +24,7 @@ class SendDebugDataClickListener implements Preference.OnPreferenceClickListener
         }
         emailIntent.putExtra("android.intent.extra.SUBJECT", subject);
         /**This is only called when send debug data is clicked. It adds debug info to the body of the email **/
-        String debugInfo = InformerApp.listInstalledPackages(this.activity.appContext)+"\n\n"+this.activity.prefs.getString("fragments", "No fragments detected!\n\n"+Locale.getDefault().getDisplayLanguage()+" "+this.activity.getResources().getConfiguration().locale+"\n"+Integer.toString(this.activity.prefs.getInt(Constants.PREF_TOTAL_EVENTS, 0))+" TotalEvents\n\n"+InformerApp.logBuffer+"\n\n");
+        String debugInfo = InformerApp.listInstalledPackages(this.activity.appContext)+"\n\n"+this.activity.prefs.getString("fragments", "No fragments detected!")+"\n\n"+Locale.getDefault().getDisplayLanguage()+" "+this.activity.getResources().getConfiguration().locale+"\n"+Integer.toString(this.activity.prefs.getInt(Constants.PREF_TOTAL_EVENTS, 0))+" TotalEvents\n\n"+InformerApp.logBuffer+"\n\n";
         emailIntent.putExtra("android.intent.extra.TEXT", debugInfo);
         emailIntent.setType("text/plain");
         // Replaces text/plain from the line above, so only message/rfc822 stays on the intent.

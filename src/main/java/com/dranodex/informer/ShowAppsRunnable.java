@@ -32,7 +32,7 @@ class ShowAppsRunnable implements Runnable {
         while (it2.hasNext()) {
             ApplicationInfo applicationInfo = (ApplicationInfo) it2.next();
             try {
-                String appName = (String) this.loader.fragment.packageManager.getApplicationLabel(applicationInfo);
+                String appName = this.loader.fragment.packageManager.getApplicationLabel(applicationInfo).toString();
                 // appPreference is replaced on each pass. After the loop it holds only the last
                 // app's checkbox.
                 this.loader.fragment.appPreference = new CheckBoxPreference(this.loader.fragment.screen.getContext());

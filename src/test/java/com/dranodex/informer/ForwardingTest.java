@@ -2,13 +2,20 @@ package com.dranodex.informer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.ContentProvider;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 
 import com.android.vending.billing.InAppBillingService;
@@ -120,6 +127,79 @@ public class ForwardingTest {
 		click(screen, "preference_sync_read_status");
 		listener.onNotificationRemoved(whatsApp);
 		assertReadStatus(1, 0);
+
+		// A private source that the user enabled
+		PackageInfo chatApp = new PackageInfo();
+		chatApp.packageName = "com.example.chat";
+		chatApp.applicationInfo = new ApplicationInfo();
+		chatApp.applicationInfo.packageName = chatApp.packageName;
+		chatApp.applicationInfo.nonLocalizedLabel = "Example Chat";
+		shadowOf(InformerTests.app().getPackageManager()).installPackage(chatApp);
+		PreferenceManager.getDefaultSharedPreferences(InformerTests.app()).edit().putBoolean(chatApp.packageName, true).commit();
+		StatusBarNotification chat = post(chatApp.packageName, 5, null, InformerTests.message("Ivy", "Call me"));
+		listener.onNotificationRemoved(chat);
+		assertEquals("Example Chat", InformerTests.events().get(2).getAsString("display_name"));
+		assertEquals(1, (int) InformerTests.events().get(2).getAsInteger("readStatus"));
+	}
+
+	@Test
+	public void telegramSmartProcessingForwardsOnlyTheNewMessage() {
+		PreferenceActivity screen = Robolectric.buildActivity(InformerPreferenceActivity.class).setup().get();
+		InformerTests.idle();
+		click(screen, "telegram_smart_processing_pref_key");
+		post("org.telegram.messenger", 1, null, InformerTests.message("Ivy", "Hello there"));
+		// The text holds both messages, the text lines only the newest, shorter than the first
+		post("org.telegram.messenger", 1, null, lines("Ivy", "Hi").setContentText("Hello there\nHi again"));
+		List<ContentValues> events = InformerTests.events();
+		assertEquals(2, events.size());
+		assertEquals("Hi again", events.get(1).getAsString("message"));
+	}
+
+	@Test
+	public void proImageMessageWithoutANewPictureIsSentWithoutIt() {
+		InformerTests.buyPro();
+		Robolectric.setupContentProvider(OldPictures.class, MediaStore.AUTHORITY);
+		post("com.whatsapp", 1, null, InformerTests.message("Jack", "\uD83D\uDCF7 Photo"));
+		List<ContentValues> events = InformerTests.events();
+		assertEquals(1, events.size());
+		assertEquals("\uD83D\uDCF7 Photo", events.get(0).getAsString("message"));
+	}
+
+	/**
+	 * The phone's pictures: one, added a minute ago
+	 */
+	public static class OldPictures extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { 1, "/sdcard/DCIM/old.jpg", "Camera", System.currentTimeMillis() / 1000 - 60, "image/jpeg" });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	private StatusBarNotification post(String packageName, int id, String tag, Notification.Builder builder) {

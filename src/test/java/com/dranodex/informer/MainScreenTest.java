@@ -210,7 +210,7 @@ public class MainScreenTest {
 		click(screen, "preference_checklist");
 		assertTrue(nextUri(screen).startsWith("market://details?id=com.dranodex.checklist&referrer="));
 		click(screen, "preference_media_viewer");
-		assertTrue(nextUri(screen).startsWith("https://play.google.com/store/apps/details?id=com.dranodex.mediaviewer&referrer="));
+		assertTrue(nextUri(screen).startsWith("market://details?id=com.dranodex.mediaviewer&referrer="));
 		assertFalse(prefs().getBoolean(Constants.PREF_MEDIA_VIEWER, true));
 
 		screen = open(null);

@@ -128,6 +128,10 @@ public class ReplyPhrasesTest {
 		insert("reply", null, null);
 		assertTrue(replies().isEmpty());
 		assertEquals(Long.valueOf(timestamp), InformerApp.timestamp);
+		// An init for a timestamp that no event holds
+		insert("init", timestamp + 1, null);
+		insert("reply", null, 2);
+		assertTrue(replies().isEmpty());
 	}
 
 	/**
