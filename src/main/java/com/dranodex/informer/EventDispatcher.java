@@ -2,6 +2,7 @@ package com.dranodex.informer;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,9 +17,6 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
-import android.support.v4.app.ba;
-import android.support.v4.app.br;
-import android.support.v4.app.ch;
 
 import com.google.android.gms.analytics.p;
 import com.google.android.gms.analytics.u;
@@ -32,7 +30,6 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -987,23 +984,23 @@ public class EventDispatcher {
             if (prefs.getBoolean("informer_pro", false)) {
                 // Determine if there is a remoteInput for message reply
                 InformerApp.logMessage("Informer/Dispatcher", "Processing wearableExtender for " + item.getAppName());
-                br mWearableExtender = new br(sbn.getNotification());
+                Notification.WearableExtender mWearableExtender = new Notification.WearableExtender(sbn.getNotification());
                 if (mWearableExtender != null) {
-                    if (mWearableExtender.b().size() > 0) {
+                    if (mWearableExtender.getActions().size() > 0) {
                         // Process list of Wearable Actions
-                        for (ba action : (List<ba>) mWearableExtender.b()) {
-                            String actionTitle = action.b.toString();
+                        for (Notification.Action action : mWearableExtender.getActions()) {
+                            String actionTitle = action.title.toString();
                             InformerApp.logMessage("Informer/Dispatcher", ".......wearableExtender action title: " + actionTitle);
 
                             // localized message titles for "Reply"
                             if (actionTitle.toLowerCase().contains(context.getString(R.string.reply_word)) || actionTitle.toLowerCase().contains("reply") || actionTitle.contains("回覆")) {
                                 // This is reply action
-                                Intent localIntent = new Intent();
-                                Bundle localBundle = new Bundle();
+                                // An action without remote inputs stores nothing
+                                RemoteInput[] remoteInputs = action.getRemoteInputs();
 
-                                for (ch msgRemoteInput : action.e()) {
-                                    final String resultKey = msgRemoteInput.b();
-                                    InformerApp.logMessage("Informer/Dispatcher", ".... Putting reply to remoteInput label: " + resultKey);
+                                for (RemoteInput msgRemoteInput : remoteInputs != null ? remoteInputs : new RemoteInput[0]) {
+                                    final CharSequence label = msgRemoteInput.getLabel();
+                                    InformerApp.logMessage("Informer/Dispatcher", ".... Putting reply to remoteInput label: " + label);
 
                                     // Timestamp is used as the reply key
                                     Long replyKey = (new Date()).getTime();

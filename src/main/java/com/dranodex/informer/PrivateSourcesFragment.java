@@ -10,7 +10,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
-import android.support.v4.a.a.a;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class PrivateSourcesFragment extends PreferenceFragment {
         preferenceCategory.setTitle(getString(R.string.private_sources_title));
         this.screen.addPreference(preferenceCategory);
         this.progressDialog = new ProgressDialog(getActivity());
-        this.progressDialog.setIndeterminateDrawable(a.a(getResources(), R.drawable.green_refresh_icon, null));
+        this.progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.green_refresh_icon, null));
         this.progressDialog.setMessage("Collecting your installed apps..");
         // Loading starts from onShow, so the progress dialog is up before the list is built.
         // ShowAppsRunnable dismisses it.

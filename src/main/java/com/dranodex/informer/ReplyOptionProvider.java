@@ -1,6 +1,8 @@
 package com.dranodex.informer;
 
+import android.app.Notification;
 import android.app.PendingIntent;
+import android.app.RemoteInput;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -11,8 +13,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ba;
-import android.support.v4.app.ch;
 import android.util.Log;
 
 import com.dranodex.informer.model.ProductInfo;
@@ -75,19 +75,19 @@ public class ReplyOptionProvider extends ContentProvider {
     					Log.d("Informer/ReplyOptionProvider", "*** Replying failed! No event for " + Long.toString(InformerApp.timestamp));
     					return null;
     				}
-    				ba replyAction = info.getDetails();
+    				Notification.Action replyAction = info.getDetails();
     				
     				Intent intent = new Intent();
     				Bundle bundle = new Bundle();
-    				ch[] actions = replyAction.e();
-    				for (ch action: actions) {
-    					Log.d("Informer/ReplyOptionProvider", ".... Putting reply to remoteInput label: " + action.b());
-    					bundle.putCharSequence(action.a(), prefs.getString("reply_phrase_pref_" + Integer.toString(i + 1), "Phrase is not defined! Please contact developers of Informer to fix this trouble."));
+    				RemoteInput[] remoteInputs = replyAction.getRemoteInputs();
+    				for (RemoteInput remoteInput: remoteInputs) {
+    					Log.d("Informer/ReplyOptionProvider", ".... Putting reply to remoteInput label: " + remoteInput.getLabel());
+    					bundle.putCharSequence(remoteInput.getResultKey(), prefs.getString("reply_phrase_pref_" + Integer.toString(i + 1), "Phrase is not defined! Please contact developers of Informer to fix this trouble."));
       				}
     				
-    				ch.a(replyAction.e(), intent, bundle);
+    				RemoteInput.addResultsToIntent(remoteInputs, intent, bundle);
     				try {
-    					replyAction.c.send(context, 0, intent);
+    					replyAction.actionIntent.send(context, 0, intent);
     					// Collect data for Analytics
     					tracker.a("ReplyOptionProvider");
     					tracker.a(new com.google.android.gms.analytics.p().a("Reply").b("Reply sent").a());

@@ -1,6 +1,6 @@
 package com.dranodex.informer.model;
 
-import android.support.v4.app.ba;
+import android.app.Notification;
 
 /**
  * Holds a product id and SKU with a description and details. The no-arg constructor leaves every
@@ -10,12 +10,12 @@ public class ProductInfo {
     Long productId;
     String sku;
     String description;
-    ba details;
+    Notification.Action details;
 
     public ProductInfo() {
     }
 
-    public ProductInfo(Long productId, String sku, String description, ba details) {
+    public ProductInfo(Long productId, String sku, String description, Notification.Action details) {
         this.productId = productId;
         this.sku = sku;
         this.description = description;
@@ -30,7 +30,7 @@ public class ProductInfo {
         return sku;
     }
 
-    public ba getDetails() {
+    public Notification.Action getDetails() {
         return details;
     }
 }
