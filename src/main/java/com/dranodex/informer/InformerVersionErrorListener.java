@@ -2,7 +2,10 @@ package com.dranodex.informer;
 
 import android.util.Log;
 
-class InformerVersionErrorListener implements com.a.b.t {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class InformerVersionErrorListener implements Response.ErrorListener {
 	
 	final InformerPreferenceActivity activity;
 	
@@ -11,7 +14,7 @@ class InformerVersionErrorListener implements com.a.b.t {
 	}
 
 	@Override
-	public void a(com.a.b.z error) {
+	public void onErrorResponse(VolleyError error) {
 		Log.d("Informer/PreferenceActivity", "Failed to get version from http://www.appmaker.example/informer/prod/version " + error.getMessage());					
 	}
 

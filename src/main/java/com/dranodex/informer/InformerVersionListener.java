@@ -2,7 +2,9 @@ package com.dranodex.informer;
 
 import android.util.Log;
 
-class InformerVersionListener implements com.a.b.u {
+import com.android.volley.Response;
+
+class InformerVersionListener implements Response.Listener<String> {
 	
 	final InformerPreferenceActivity activity;
 	
@@ -11,8 +13,8 @@ class InformerVersionListener implements com.a.b.u {
 	}
 
 	@Override
-	public void a(Object o) {
-		parseInformerVersion((String) o);
+	public void onResponse(String response) {
+		parseInformerVersion(response);
 		
 	}
 	

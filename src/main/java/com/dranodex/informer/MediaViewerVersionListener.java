@@ -2,7 +2,9 @@ package com.dranodex.informer;
 
 import android.util.Log;
 
-class MediaViewerVersionListener implements com.a.b.u {
+import com.android.volley.Response;
+
+class MediaViewerVersionListener implements Response.Listener<String> {
 	
 	final InformerPreferenceActivity activity;
 	
@@ -11,8 +13,8 @@ class MediaViewerVersionListener implements com.a.b.u {
 	}
 
 	@Override
-	public void a(Object o) {
-		parseMediaViewerVersion((String)o);
+	public void onResponse(String response) {
+		parseMediaViewerVersion(response);
 	}
 	
 	public void parseMediaViewerVersion(String response) {

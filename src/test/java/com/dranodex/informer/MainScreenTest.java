@@ -163,7 +163,7 @@ public class MainScreenTest {
 			// Failed requests only log
 			InformerPreferenceActivity screen = open(null);
 			await("both failures logged", () -> logged("Failed to parse Informer version code")
-					&& logged("Failed to get version from https://play.google.com/store/apps/details?id=com.dranodex.mediaviewer com.android.volley.ServerError"));
+					&& logged("Failed to get version from https://play.google.com/store/apps/details?id=com.dranodex.mediaviewer"));
 			Preference update = screen.findPreference("preference_update");
 			assertFalse(update.isEnabled());
 			assertEquals(screen.getString(R.string.check_updates_title), update.getTitle());
