@@ -128,7 +128,7 @@ public class InformerPreferenceActivity extends PreferenceActivity {
 				new MediaViewerVersionListener(this), new MediaViewerVersionErrorListener(this)));
 
 		interstitialAd = new InterstitialAd(this);
-		interstitialAd.a(new InterstitialAdListener(this));
+		interstitialAd.setAdListener(new InterstitialAdListener(this));
 		reloadInterstitialAd();
 
 		Handler handler = new Handler();
@@ -183,7 +183,7 @@ public class InformerPreferenceActivity extends PreferenceActivity {
 	}
 
 	void reloadInterstitialAd() {
-		interstitialAd.c();
+		interstitialAd.loadAd();
 	}
 
 	/**

@@ -2,13 +2,13 @@ package com.dranodex.informer;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.analytics.p;
 
 /**
  * Each override calls super first, then does its own logging or reload.
  */
-class InterstitialAdListener extends a_2 {
+class InterstitialAdListener extends AdListener {
     final InformerPreferenceActivity activity;
 
     InterstitialAdListener(InformerPreferenceActivity informerPreferenceActivity) {
@@ -16,33 +16,33 @@ class InterstitialAdListener extends a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdLoaded");
-        super.a();
+        super.onAdLoaded();
         this.activity.analyticsTracker.a("Preferences");
         this.activity.analyticsTracker.a(new p().a("Ads").b("Ad loaded").a());
     }
 
     @Override
-    public final void a(int errorCode) {
+    public final void onAdFailedToLoad(int errorCode) {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdFailedToLoad with errorCode " + Integer.toString(errorCode));
-        super.a(errorCode);
+        super.onAdFailedToLoad(errorCode);
         // A failed load asks for a new ad right away.
         this.activity.reloadInterstitialAd();
     }
 
     @Override
-    public final void b() {
+    public final void onAdOpened() {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdOpened");
-        super.b();
+        super.onAdOpened();
         this.activity.analyticsTracker.a("Preferences");
         this.activity.analyticsTracker.a(new p().a("Ads").b("Ad opened").a());
     }
 
     @Override
-    public final void c() {
+    public final void onAdClosed() {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdClosed");
-        super.c();
+        super.onAdClosed();
         this.activity.analyticsTracker.a("Preferences");
         this.activity.analyticsTracker.a(new p().a("Ads").b("Ad closed").a());
         // After a close, a new ad is requested so the next show has one ready.
@@ -50,9 +50,9 @@ class InterstitialAdListener extends a_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onAdLeftApplication() {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdLeftApplication");
-        super.d();
+        super.onAdLeftApplication();
         this.activity.analyticsTracker.a("Preferences");
         this.activity.analyticsTracker.a(new p().a("Ads").b("Ad clicked").a());
     }

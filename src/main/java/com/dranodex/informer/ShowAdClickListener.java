@@ -16,9 +16,9 @@ class ShowAdClickListener implements Preference.OnPreferenceClickListener {
     public final boolean onPreferenceClick(Preference preference) {
         // An ad is tried only when neither the ads-free flag nor the pro flag is set.
         if (!this.activity.prefs.getBoolean(Constants.PREF_ADSFREE, false) && !this.activity.prefs.getBoolean(Constants.PREF_INFORMER_PRO, false)) {
-            if (this.activity.interstitialAd.a()) {
+            if (this.activity.interstitialAd.isLoaded()) {
                 Log.d("Informer/PreferenceActivity", "Interstitial is loaded. Show!");
-                this.activity.interstitialAd.b();
+                this.activity.interstitialAd.show();
                 this.activity.analyticsTracker.a("Preferences");
                 this.activity.analyticsTracker.a(new p().a("Ads").b("Showing ad before clearing notifications").a());
             } else {

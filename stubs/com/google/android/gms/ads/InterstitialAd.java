@@ -8,26 +8,25 @@ import android.content.Context;
  * called, so a listener that requests again on failure cannot loop.
  */
 public class InterstitialAd {
-    private a_2 listener;
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
     }
 
-    /** Sets the listener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Requests an ad: nothing is loaded. */
-    public void c() {
+    public void loadAd() {
     }
 
-    /** Returns whether an ad is loaded: never. */
-    public boolean a() {
+    /** Never: no ad is loaded. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad: nothing is loaded, so nothing is shown. */
-    public void b() {
+    /** Nothing is loaded, so nothing is shown. */
+    public void show() {
     }
 }
