@@ -16,8 +16,8 @@ class AboutProClickListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Collect data for Analytics
-		activity.analyticsTracker.a("Preferences");
-		activity.analyticsTracker.a(new com.google.android.gms.analytics.p().a("Preferences").b("Learn about Pro").a());
+		activity.analyticsTracker.setScreenName("Preferences");
+		activity.analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Preferences").setAction("Learn about Pro").build());
 		// Display associated dialog fragment
 		FragmentManager fm = activity.getFragmentManager();			
 		AboutProDialog aboutProDialog = new AboutProDialog();

@@ -20,8 +20,8 @@ class AdsFreePurchaseClickListener implements Preference.OnPreferenceClickListen
 								 activity.purchaseListener,
 								 "payload");							
 		// Collect data for Analytics
-		activity.analyticsTracker.a("Preferences");
-		activity.analyticsTracker.a(new com.google.android.gms.analytics.p().a("Preferences").b("Launched adsfree purchase flow").a());			
+		activity.analyticsTracker.setScreenName("Preferences");
+		activity.analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Preferences").setAction("Launched adsfree purchase flow").build());			
 		return true;
 	}
 

@@ -2,7 +2,7 @@ package com.dranodex.informer;
 
 import android.util.Log;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.dranodex.informer.billing.IabSetupListener;
 import com.dranodex.informer.billing.IabResult;
 
@@ -20,15 +20,15 @@ class BillingSetupListener implements IabSetupListener {
         // event.
         if (!result.isSuccess()) {
             Log.d("Informer/PreferenceActivity", "Problem setting up in-app billing: " + result);
-            this.activity.analyticsTracker.a("Preferences");
-            this.activity.analyticsTracker.a(new p().a("Billing").b("Failed to setup IAB").c(result.getMessage()).a());
+            this.activity.analyticsTracker.setScreenName("Preferences");
+            this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Billing").setAction("Failed to setup IAB").setLabel(result.getMessage()).build());
         }
         // Checked after the failure branch, so a failed setup with no helper reports two failure
         // events.
         if (this.activity.billingHelper == null) {
             Log.d("Informer/PreferenceActivity", "mHelper == null");
-            this.activity.analyticsTracker.a("Preferences");
-            this.activity.analyticsTracker.a(new p().a("Billing").b("Failed to setup IAB").c("mHelper is null").a());
+            this.activity.analyticsTracker.setScreenName("Preferences");
+            this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Billing").setAction("Failed to setup IAB").setLabel("mHelper is null").build());
         }
         if (result.isSuccess()) {
             Log.d("Informer/PreferenceActivity", "Setup successful. Querying inventory..");
@@ -38,8 +38,8 @@ class BillingSetupListener implements IabSetupListener {
                 this.activity.billingHelper.queryInventory(this.activity.purchaseResultListener);
             } catch (Exception ex) {
                 Log.e("Informer/PreferenceActivity", "Failed to query Inventory: " + ex.toString());
-                this.activity.analyticsTracker.a("Preferences");
-                this.activity.analyticsTracker.a(new p().a("Billing").b("Failed to query Inventory").c(ex.toString()).a());
+                this.activity.analyticsTracker.setScreenName("Preferences");
+                this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Billing").setAction("Failed to query Inventory").setLabel(ex.toString()).build());
             }
         }
     }

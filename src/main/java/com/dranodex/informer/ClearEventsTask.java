@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.sonyericsson.extras.liveware.a.a.b;
 
 /**
@@ -38,11 +38,11 @@ class ClearEventsTask extends AsyncTask<Void, Void, Integer> {
 
     final protected void showClearResult(Integer result) {
         if (result != -1) {
-            this.activity.analyticsTracker.a(new p().a("Preferences").b("Cleared events").a(result).a());
+            this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("Cleared events").setValue(result).build());
         } else {
             // Runs from onPostExecute on the main thread, where a toast can be shown.
             Toast.makeText(this.activity, R.string.clear_failure, Toast.LENGTH_SHORT).show();
-            this.activity.analyticsTracker.a(new p().a("Preferences").b("Failed to clear events").a());
+            this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("Failed to clear events").build());
         }
     }
 

@@ -18,8 +18,8 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.dranodex.informer.model.InformerItem;
 import com.dranodex.informer.model.ProductInfo;
 import com.dranodex.informer.smartwatch.SmartWatchEventSink;
@@ -63,7 +63,7 @@ public class EventDispatcher {
 
     // Analytics
     private String screenName;
-    u tracker;
+    Tracker tracker;
 
     public EventDispatcher(Context con) {
         context = con;
@@ -86,16 +86,16 @@ public class EventDispatcher {
     }
 
     private void reportTotalEvents() {
-        tracker.a(screenName);
-        tracker.a(new p().a("EventDispatcher").b("Event added")
-                .c("TotalEvents").a(totalEvents).a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("EventDispatcher").setAction("Event added")
+                .setLabel("TotalEvents").setValue(totalEvents).build());
         InformerApp.logMessage("Informer/Dispatcher", "TotalEvents threshold crossed: " + Integer.toString(totalEvents));
     }
 
     private void reportSourceCount(int i, String source) {
-        tracker.a(screenName);
-        tracker.a(new p().a("EventDispatcher").b("Event added")
-                .c(source).a(i).a());
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.EventBuilder().setCategory("EventDispatcher").setAction("Event added")
+                .setLabel(source).setValue(i).build());
         InformerApp.logMessage("Informer/Dispatcher", "Counted events for " + source + ": " + Integer.toString(i));
     }
 
@@ -651,21 +651,21 @@ public class EventDispatcher {
                         InformerApp.logMessage("Informer/Dispatcher", "setSender as YouTube channel name: " + channelName);
                     } else {
                         InformerApp.logMessage("Informer/Dispatcher", "YouTube channelName is empty: " + item.getDescription());
-                        tracker.a(screenName);
-                        tracker.a(new p()
-                                .a("EventDispatcher").b("YouTube").c("YouTube channelName is empty: " + item.getDescription()).a());
+                        tracker.setScreenName(screenName);
+                        tracker.send(new HitBuilders.EventBuilder()
+                                .setCategory("EventDispatcher").setAction("YouTube").setLabel("YouTube channelName is empty: " + item.getDescription()).build());
                     }
                 } else {
                     InformerApp.logMessage("Informer/Dispatcher", "YouTube channelName is null: " + item.getDescription());
-                    tracker.a(screenName);
-                    tracker.a(new p()
-                            .a("EventDispatcher").b("YouTube").c("YouTube channelName is null: " + item.getDescription()).a());
+                    tracker.setScreenName(screenName);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("EventDispatcher").setAction("YouTube").setLabel("YouTube channelName is null: " + item.getDescription()).build());
                 }
             } else {
                 InformerApp.logMessage("Informer/Dispatcher", "YouTube notification doesn't match regex: " + item.getDescription());
-                tracker.a(screenName);
-                tracker.a(new p()
-                        .a("EventDispatcher").b("YouTube").c("YouTube notification doesn't match regex: " + item.getDescription()).a());
+                tracker.setScreenName(screenName);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("EventDispatcher").setAction("YouTube").setLabel("YouTube notification doesn't match regex: " + item.getDescription()).build());
             }
         }
 
@@ -712,9 +712,9 @@ public class EventDispatcher {
         if (item.getDescription().equals("")) {
             if (!preview) {
                 InformerApp.logMessage("Informer/Dispatcher", "Discarding notification with empty sender: " + item.getLink());
-                tracker.a(screenName);
-                tracker.a(new p()
-                        .a("EventDispatcher").b("Empty sender discarded").c(notifyPackage + ": " + item.getLink()).a());
+                tracker.setScreenName(screenName);
+                tracker.send(new HitBuilders.EventBuilder()
+                        .setCategory("EventDispatcher").setAction("Empty sender discarded").setLabel(notifyPackage + ": " + item.getLink()).build());
                 return;
             }
             item.setLink("*** WILL BE DELETED! ***\n" + item.getLink());
@@ -726,9 +726,9 @@ public class EventDispatcher {
             if (!notifyPackage.equals("com.evernote")) {
                 if (!preview) {
                     InformerApp.logMessage("Informer/Dispatcher", "Ignoring empty messages from " + notifyPackage);
-                    tracker.a(screenName);
-                    tracker.a(new p()
-                            .a("EventDispatcher").b("Empty text discarded").c(notifyPackage).a());
+                    tracker.setScreenName(screenName);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("EventDispatcher").setAction("Empty text discarded").setLabel(notifyPackage).build());
                     return;
                 }
                 item.setLink("*** WILL BE DELETED! ***\n" + item.getLink());
@@ -1142,9 +1142,9 @@ public class EventDispatcher {
                                         intent.putExtra("goal", "premium");
                                         context.startActivity(intent);
                                         InformerApp.logMessage("Informer/Dispatcher", "Fullscreen Ad has been shown");
-                                        tracker.a(screenName);
-                                        tracker.a(new p()
-                                                .a("EventDispatcher").b("Fullscreen Ad shown").a());
+                                        tracker.setScreenName(screenName);
+                                        tracker.send(new HitBuilders.EventBuilder()
+                                                .setCategory("EventDispatcher").setAction("Fullscreen Ad shown").build());
                                     } else {
                                         InformerApp.logMessage("Informer/Dispatcher", "Phone screen is on. Skipping ad..");
                                     }
@@ -1217,9 +1217,9 @@ public class EventDispatcher {
 
             switch (i) {
                 case 1:
-                    tracker.a(screenName);
-                    tracker.a(new p()
-                            .a("EventDispatcher").b("Source used").c(item.getAppName()).a());
+                    tracker.setScreenName(screenName);
+                    tracker.send(new HitBuilders.EventBuilder()
+                            .setCategory("EventDispatcher").setAction("Source used").setLabel(item.getAppName()).build());
                     break;
                 case 10:
                     reportSourceCount(i, item.getAppName());

@@ -31,7 +31,7 @@ import com.dranodex.informer.billing.OnInventoryQueriedListener;
 import com.dranodex.informer.billing.OnPurchaseFinishedListener;
 import com.dranodex.informer.dialogs.AboutProDialog;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.Map;
 import java.util.Timer;
@@ -49,7 +49,7 @@ public class InformerPreferenceActivity extends PreferenceActivity {
 
 	Context appContext;
 	SharedPreferences prefs;
-	u analyticsTracker;
+	Tracker analyticsTracker;
 	public IabHelper billingHelper;
 	/**
 	 * This activity, handed to the purchase flow.

@@ -3,7 +3,7 @@ package com.dranodex.informer;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Each override calls super first, then does its own logging or reload.
@@ -19,8 +19,8 @@ class InterstitialAdListener extends AdListener {
     public final void onAdLoaded() {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdLoaded");
         super.onAdLoaded();
-        this.activity.analyticsTracker.a("Preferences");
-        this.activity.analyticsTracker.a(new p().a("Ads").b("Ad loaded").a());
+        this.activity.analyticsTracker.setScreenName("Preferences");
+        this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Ads").setAction("Ad loaded").build());
     }
 
     @Override
@@ -35,16 +35,16 @@ class InterstitialAdListener extends AdListener {
     public final void onAdOpened() {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdOpened");
         super.onAdOpened();
-        this.activity.analyticsTracker.a("Preferences");
-        this.activity.analyticsTracker.a(new p().a("Ads").b("Ad opened").a());
+        this.activity.analyticsTracker.setScreenName("Preferences");
+        this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Ads").setAction("Ad opened").build());
     }
 
     @Override
     public final void onAdClosed() {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdClosed");
         super.onAdClosed();
-        this.activity.analyticsTracker.a("Preferences");
-        this.activity.analyticsTracker.a(new p().a("Ads").b("Ad closed").a());
+        this.activity.analyticsTracker.setScreenName("Preferences");
+        this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Ads").setAction("Ad closed").build());
         // After a close, a new ad is requested so the next show has one ready.
         this.activity.reloadInterstitialAd();
     }
@@ -53,8 +53,8 @@ class InterstitialAdListener extends AdListener {
     public final void onAdLeftApplication() {
         Log.d("Informer/PreferenceActivity", "mInterstitialAd: onAdLeftApplication");
         super.onAdLeftApplication();
-        this.activity.analyticsTracker.a("Preferences");
-        this.activity.analyticsTracker.a(new p().a("Ads").b("Ad clicked").a());
+        this.activity.analyticsTracker.setScreenName("Preferences");
+        this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Ads").setAction("Ad clicked").build());
     }
 
 }

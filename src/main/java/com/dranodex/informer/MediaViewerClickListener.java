@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.Preference;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 class MediaViewerClickListener implements Preference.OnPreferenceClickListener {
     final InformerPreferenceActivity activity;
@@ -22,9 +22,9 @@ class MediaViewerClickListener implements Preference.OnPreferenceClickListener {
         // Defaults to true, so the store page opens only on the first click. The flag is set false
         // below in every case.
         if (this.activity.prefs.getBoolean(Constants.PREF_MEDIA_VIEWER, true)) {
-            this.activity.analyticsTracker.a("Preferences");
+            this.activity.analyticsTracker.setScreenName("Preferences");
             // eventId is sent as the analytics label.
-            this.activity.analyticsTracker.a(new p().a("Preferences").b("Forwarded to MediaViewer on Google Play").c(Integer.toString(this.eventId)).a());
+            this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("Forwarded to MediaViewer on Google Play").setLabel(Integer.toString(this.eventId)).build());
             Uri uri = Uri.parse("market://details?id=com.dranodex.mediaviewer&referrer=utm_source%3Dpublisher%26utm_medium%3Dsmartwatch%26utm_campaign%3Dinformer");
             Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
             try {

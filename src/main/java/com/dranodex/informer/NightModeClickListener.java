@@ -3,7 +3,7 @@ package com.dranodex.informer;
 import android.app.FragmentManager;
 import android.preference.Preference;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.dranodex.informer.dialogs.NightModeDialog;
 
 /**
@@ -23,14 +23,14 @@ class NightModeClickListener implements Preference.OnPreferenceClickListener {
         // When the flag is true the dialog opens. When it is false only the turn-off event is
         // logged. Either way the click counts as handled.
         if (this.activity.prefs.getBoolean(Constants.PREF_NIGHT_MODE, false)) {
-            this.activity.analyticsTracker.a("Preferences");
-            this.activity.analyticsTracker.a(new p().a("Preferences").b("Night mode dialog opened").a());
+            this.activity.analyticsTracker.setScreenName("Preferences");
+            this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("Night mode dialog opened").build());
             NightModeDialog dialogFrag = new NightModeDialog();
             FragmentManager fm = this.activity.getFragmentManager();
             dialogFrag.show(fm, "nightModeDialog");
         } else {
-            this.activity.analyticsTracker.a("Preferences");
-            this.activity.analyticsTracker.a(new p().a("Preferences").b("User turned night mode off").a());
+            this.activity.analyticsTracker.setScreenName("Preferences");
+            this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("User turned night mode off").build());
         }
         
         return true;

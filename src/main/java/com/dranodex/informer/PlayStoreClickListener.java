@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.Preference;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 /**
  * Sends the user to the store page for appId, but only while the boolean preference prefKey is
@@ -31,8 +31,8 @@ class PlayStoreClickListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(Preference preference) {
         SharedPreferences prefs = this.activity.prefs;
         if (prefs.getBoolean(this.prefKey, true)) {
-            this.activity.analyticsTracker.a("Preferences");
-            this.activity.analyticsTracker.a(new p().a("Preferences").b("Forwarded to Google Play").c(prefKey).a());
+            this.activity.analyticsTracker.setScreenName("Preferences");
+            this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("Forwarded to Google Play").setLabel(prefKey).build());
 
             // The referrer value is percent-encoded so its inner & and = stay inside the single
             // referrer parameter.

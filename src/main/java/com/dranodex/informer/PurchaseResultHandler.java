@@ -3,7 +3,7 @@ package com.dranodex.informer;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 import com.dranodex.informer.billing.BillingResult;
 import com.dranodex.informer.billing.OnPurchaseFinishedListener;
 import com.dranodex.informer.billing.Purchase;
@@ -24,8 +24,8 @@ class PurchaseResultHandler implements OnPurchaseFinishedListener {
         if (result.isFailure()) {
             Log.d("Informer/PreferenceActivity", "Failed to purchase!");
 
-            activity.analyticsTracker.a("Learn about Pro dialog");
-            activity.analyticsTracker.a(new p().a("Preferences").b("Purchase failed").a());
+            activity.analyticsTracker.setScreenName("Learn about Pro dialog");
+            activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("Purchase failed").build());
         } else if (purchase.getSku().equals("premium")) {
             Log.d("Informer/PreferenceActivity", "Purchased successfully!");
             SharedPreferences.Editor editor = activity.prefs.edit();
@@ -34,8 +34,8 @@ class PurchaseResultHandler implements OnPurchaseFinishedListener {
             // screen that reads it.
             editor.commit();
 
-            activity.analyticsTracker.a("Learn about Pro dialog");
-            activity.analyticsTracker.a(new p().a("Preferences").b("Purchased successfully").a());
+            activity.analyticsTracker.setScreenName("Learn about Pro dialog");
+            activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("Purchased successfully").build());
 
             activity.recreate();
         } else if (purchase.getSku().equals("adsfree")) {
@@ -44,8 +44,8 @@ class PurchaseResultHandler implements OnPurchaseFinishedListener {
             editor.putBoolean("adsfree", true);
             editor.commit();
 
-            activity.analyticsTracker.a("Preferences");
-            activity.analyticsTracker.a(new p().a("Preferences").b("AdsFree purchased successfully").a());
+            activity.analyticsTracker.setScreenName("Preferences");
+            activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("AdsFree purchased successfully").build());
 
             activity.recreate();
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 class RateAppClickListener implements Preference.OnPreferenceClickListener {
     final InformerPreferenceActivity activity;
@@ -17,7 +17,7 @@ class RateAppClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public boolean onPreferenceClick(Preference preference) {
         // Logged before the launch, so the event counts even if no activity opens.
-        this.activity.analyticsTracker.a(new p().a("Preferences").b("Rate Informer").a());
+        this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Preferences").setAction("Rate Informer").build());
         // The market: scheme needs a store app. When nothing handles it, the web page is opened
         // instead.
         Uri uri = Uri.parse("market://details?id=com.dranodex.informer");

@@ -35,7 +35,7 @@ public class ReplyEditor extends Activity implements ReplyPhraseListener {
 	/**
 	 * Our tracker for the Google Analytics service
 	 */
-	private com.google.android.gms.analytics.u tracker;	
+	private com.google.android.gms.analytics.Tracker tracker;	
 	/**
 	 * Stores our application context. We will use it
 	 * e.g. when accessing stored strings from resources

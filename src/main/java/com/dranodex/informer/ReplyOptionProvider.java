@@ -33,7 +33,7 @@ public class ReplyOptionProvider extends ContentProvider {
     /**
      * Our tracker for the Google Analytics service
      */
-    private com.google.android.gms.analytics.u tracker;
+    private com.google.android.gms.analytics.Tracker tracker;
 	    
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
@@ -89,8 +89,8 @@ public class ReplyOptionProvider extends ContentProvider {
     				try {
     					replyAction.actionIntent.send(context, 0, intent);
     					// Collect data for Analytics
-    					tracker.a("ReplyOptionProvider");
-    					tracker.a(new com.google.android.gms.analytics.p().a("Reply").b("Reply sent").a());
+    					tracker.setScreenName("ReplyOptionProvider");
+    					tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Reply").setAction("Reply sent").build());
     					Log.d("Informer/ReplyOptionProvider", "Replied successfully to " + info.getSku());    					
     				} catch (PendingIntent.CanceledException e) {
     					e.printStackTrace();
@@ -98,13 +98,13 @@ public class ReplyOptionProvider extends ContentProvider {
     				InformerApp.timestamp = null;
     			} else {
     				Log.d("Informer/ReplyOptionProvider", "*** Replying failed! No position provided.");
-					tracker.a("ReplyOptionProvider");
-					tracker.a(new com.google.android.gms.analytics.p().a("Reply").b("Reply failed: no position provided.").a());
+					tracker.setScreenName("ReplyOptionProvider");
+					tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Reply").setAction("Reply failed: no position provided.").build());
     			}
     		} else {
     			Log.d("Informer/ReplyOptionProvider", "*** Replying failed! InformerApp.timestampToReply is null");
-				tracker.a("ReplyOptionProvider");
-				tracker.a(new com.google.android.gms.analytics.p().a("Reply").b("Reply failed: InformerApp.timestampToReply is null.").a());
+				tracker.setScreenName("ReplyOptionProvider");
+				tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Reply").setAction("Reply failed: InformerApp.timestampToReply is null.").build());
     		}
     	}
         return null;

@@ -3,7 +3,7 @@ package com.dranodex.informer;
 import android.preference.Preference;
 import android.util.Log;
 
-import com.google.android.gms.analytics.p;
+import com.google.android.gms.analytics.HitBuilders;
 
 class ShowAdClickListener implements Preference.OnPreferenceClickListener {
     final InformerPreferenceActivity activity;
@@ -19,12 +19,12 @@ class ShowAdClickListener implements Preference.OnPreferenceClickListener {
             if (this.activity.interstitialAd.isLoaded()) {
                 Log.d("Informer/PreferenceActivity", "Interstitial is loaded. Show!");
                 this.activity.interstitialAd.show();
-                this.activity.analyticsTracker.a("Preferences");
-                this.activity.analyticsTracker.a(new p().a("Ads").b("Showing ad before clearing notifications").a());
+                this.activity.analyticsTracker.setScreenName("Preferences");
+                this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Ads").setAction("Showing ad before clearing notifications").build());
             } else {
                 Log.d("Informer/PreferenceActivity", "Interstitial is NOT loaded!");
-                this.activity.analyticsTracker.a("Preferences");
-                this.activity.analyticsTracker.a(new p().a("Ads").b("Failed to show ad before clearing notifications. Not loaded!").a());
+                this.activity.analyticsTracker.setScreenName("Preferences");
+                this.activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Ads").setAction("Failed to show ad before clearing notifications. Not loaded!").build());
             }
         }
         // Dialog 2 opens in every case, whether or not an ad was loaded or shown.

@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.analytics.p;
-import com.google.android.gms.analytics.u;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.dranodex.informer.InformerApp;
 import com.dranodex.informer.NotificationCallback;
 import com.dranodex.informer.R;
@@ -14,7 +14,7 @@ import com.dranodex.informer.model.InformerItem;
 @SuppressWarnings("deprecation")
 public class SmartWatchEventSink extends NotificationCallback {
 	Context context;
-	u tracker;
+	Tracker tracker;
 	private String screenName;
 	private boolean debugMode;
 	
@@ -36,10 +36,10 @@ public class SmartWatchEventSink extends NotificationCallback {
 			Log.d("Informer/SmartWatch2", "Failed to get sourceId from InformerExtensionService. Getting sourceId from NotificationUtil: " + Long.toString(sourceId));
 			if(sourceId > 0) {
 				InformerExtensionService.sourceId = sourceId;
-				tracker.a(new p().a("SmartWatch2").b("Exception").c("Updated sourceId from NotificationUtil: " + Long.toString(sourceId)).a());
+				tracker.send(new HitBuilders.EventBuilder().setCategory("SmartWatch2").setAction("Exception").setLabel("Updated sourceId from NotificationUtil: " + Long.toString(sourceId)).build());
 			} else {
-				tracker.a(screenName);
-				tracker.a(new p().a("SmartWatch2").b("Exception").c("Failed to get sourceId. App: " + item.getAppName()).a());
+				tracker.setScreenName(screenName);
+				tracker.send(new HitBuilders.EventBuilder().setCategory("SmartWatch2").setAction("Exception").setLabel("Failed to get sourceId. App: " + item.getAppName()).build());
 			}
 		}
   		
@@ -51,8 +51,8 @@ public class SmartWatchEventSink extends NotificationCallback {
   		final long when = System.currentTimeMillis();
     	if (sourceId == -1L) {
     		Log.e("Informer/SmartWatch2", "Failed to insert data: sourceId == NotificationUtil.INVALID_ID");
-      		tracker.a(screenName);
-      		tracker.a(new p().a("SmartWatch2").b("Exception").c("Invalid sourceId while sending: " + item.getAppName()).a());
+      		tracker.setScreenName(screenName);
+      		tracker.send(new HitBuilders.EventBuilder().setCategory("SmartWatch2").setAction("Exception").setLabel("Invalid sourceId while sending: " + item.getAppName()).build());
   		} else {
   			// The friend key holds the comma separated data needed to dismiss the notification on the phone
   			String iconUri = item.getTitle();  // the notifying package
@@ -63,12 +63,12 @@ public class SmartWatchEventSink extends NotificationCallback {
 			if(videoUrl != null) {
 				// For images, the last part is the image location. Otherwise it is the timestamp
 				original_iconUri = iconUri + "," + tag + "," + Integer.toString(size) + "," + videoUrl;
-      		    tracker.a(screenName);
-      		    tracker.a(new p()
-      		    	.a("SmartWatch2")
-      		    	.b("Image location for " + item.getAppName())
-      		    	.c(videoUrl)
- 				    .a());
+      		    tracker.setScreenName(screenName);
+      		    tracker.send(new HitBuilders.EventBuilder()
+      		    	.setCategory("SmartWatch2")
+      		    	.setAction("Image location for " + item.getAppName())
+      		    	.setLabel(videoUrl)
+ 				    .build());
 			} else {
 				Long timestamp = item.getTimestamp();
 				if(timestamp != null) {
