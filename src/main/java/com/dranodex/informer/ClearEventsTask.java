@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
-import com.sonyericsson.extras.liveware.a.a.b;
+import com.sonyericsson.extras.liveware.aef.notification.Notification;
 
 /**
  * Deletes stored events off the main thread, then reports either the count or a failure once done.
@@ -21,8 +21,8 @@ class ClearEventsTask extends AsyncTask<Void, Void, Integer> {
         int rowsDeleted = 0;
         try {
             // No selection or arguments are passed, so the provider is asked to delete every row
-            // under b.a_3.
-            rowsDeleted = this.activity.appContext.getContentResolver().delete(b.a_3, null, null);
+            // under Notification.Event.URI.
+            rowsDeleted = this.activity.appContext.getContentResolver().delete(Notification.Event.URI, null, null);
             Log.d("Informer/PreferenceActivity", "Deleted " + Integer.toString(rowsDeleted) + " notifications");
         } catch (Exception ex) {
             Log.d("Informer/PreferenceActivity", "Failed to delete notification with error: " + ex.toString());

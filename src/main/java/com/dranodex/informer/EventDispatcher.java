@@ -24,7 +24,7 @@ import com.dranodex.informer.model.InformerItem;
 import com.dranodex.informer.model.ProductInfo;
 import com.dranodex.informer.smartwatch.SmartWatchEventSink;
 import com.dranodex.informer.util.WhatsAppTextLinesCache;
-import com.sonyericsson.extras.liveware.extension.util.g;
+import com.sonyericsson.extras.liveware.extension.util.ExtensionUtils;
 
 import java.io.FileOutputStream;
 import java.util.Calendar;
@@ -206,7 +206,7 @@ public class EventDispatcher {
                 // Get drawable resource identifier
                 resID = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
                 if (resID > 0) {
-                    item.setSubtitle(g.a(context, resID));
+                    item.setSubtitle(ExtensionUtils.getUriString(context, resID));
                 }
 
             }
@@ -1125,7 +1125,7 @@ public class EventDispatcher {
                                 item2.setDescription(context.getString(R.string.premium_options_title));
                                 item2.setTitle("com.dranodex.informer");
                                 item2.setAppName("Informer Pro");
-                                item2.setSubtitle(g.a(context, R.drawable.ilogo));
+                                item2.setSubtitle(ExtensionUtils.getUriString(context, R.drawable.ilogo));
                                 item2.setLink(premiumOptions[index]);
 
                                 try {

@@ -9,7 +9,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import com.dranodex.informer.smartwatch.InformerExtensionService;
-import com.sonyericsson.extras.liveware.extension.util.b.a;
+import com.sonyericsson.extras.liveware.extension.util.notification.NotificationUtil;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -46,7 +46,7 @@ public class NotificationService2 extends NotificationListenerService {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
-		InformerExtensionService.sourceId = a.a(context, "com.dranodex.informer");
+		InformerExtensionService.sourceId = NotificationUtil.getSourceId(context, "com.dranodex.informer");
 		InformerApp.logMessage("Informer/NotificationService2", "Setting InformerExtensionService.sourceId: " + Long.toString(InformerExtensionService.sourceId));
 		dispatcher = new EventDispatcher(context);
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);

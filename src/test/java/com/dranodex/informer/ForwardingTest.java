@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
 
 import com.android.vending.billing.InAppBillingService;
+import com.sonyericsson.extras.liveware.extension.util.notification.NotificationUtil;
 import com.sonyericsson.extras.liveware.host.HostContentProvider;
 
 import org.junit.Before;
@@ -50,7 +51,7 @@ public class ForwardingTest {
 		ContentValues source = row(HostContentProvider.SOURCE_URI, "packageName", "com.dranodex.informer");
 		assertEquals("com.dranodex.informer", source.getAsString("extension_specific_id"));
 		assertTrue(source.getAsString("action_1") != null && source.getAsString("action_3") != null);
-		long id = com.sonyericsson.extras.liveware.extension.util.b.a.a(InformerTests.app(), "com.dranodex.informer");
+		long id = NotificationUtil.getSourceId(InformerTests.app(), "com.dranodex.informer");
 		assertTrue(id > 0);
 		assertEquals(id, (long) source.getAsLong("_id"));
 	}
@@ -65,7 +66,7 @@ public class ForwardingTest {
 		assertEvent(events.get(0), "WhatsApp", "Alice", "See you at eight", "com.whatsapp,wa,7,null");
 		assertEvent(events.get(1), "Gmail", "Bob Mailer", "Quarterly report", "com.google.android.gm,null,8,null");
 		assertEvent(events.get(2), "Textra", "Carol", "Running late", "com.textra,sms,9,null");
-		long sourceId = com.sonyericsson.extras.liveware.extension.util.b.a.a(InformerTests.app(), "com.dranodex.informer");
+		long sourceId = NotificationUtil.getSourceId(InformerTests.app(), "com.dranodex.informer");
 		assertEquals(sourceId, (long) events.get(0).getAsLong("sourceId"));
 	}
 

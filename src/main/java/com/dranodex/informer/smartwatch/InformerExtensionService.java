@@ -16,11 +16,14 @@ import android.util.Log;
 
 import com.dranodex.informer.InformerApp;
 import com.dranodex.informer.InformerPreferenceActivity;
-import com.sonyericsson.extras.liveware.extension.util.b_2;
-import com.sonyericsson.extras.liveware.extension.util.c.j;
+import com.sonyericsson.extras.liveware.aef.notification.Notification;
+import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
+import com.sonyericsson.extras.liveware.extension.util.notification.NotificationUtil;
+import com.sonyericsson.extras.liveware.extension.util.registration.DeviceInfoHelper;
+import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 
 @SuppressWarnings("deprecation")
-public class InformerExtensionService extends b_2 {
+public class InformerExtensionService extends ExtensionService {
 	private SharedPreferences preferences;
 	Context appContext;
 	public static long sourceId;
@@ -30,7 +33,7 @@ public class InformerExtensionService extends b_2 {
     }
 
     @Override
-    protected j a() {
+    protected RegistrationInformation getRegistrationInformation() {
         return new SourceRegistrationInfo(this);
     }
     
@@ -42,23 +45,23 @@ public class InformerExtensionService extends b_2 {
     }
     
     @Override
-    protected boolean b() {
+    protected boolean keepRunningWhenConnected() {
         return false;
     }
     
     @Override
-    protected void a(Intent intent) {
+    protected void onViewEvent(Intent intent) {
         final String action = intent.getStringExtra("action");
         Log.i("Informer@Watch", "Action : " + action);
         final String hostAppPackageName = intent.
                 getStringExtra("aha_package_name");
         Log.i("Informer@Watch", "HostAppPackageName: " + hostAppPackageName);
-        Log.i("Informer@Watch", "Advanced Features Supported: " + com.sonyericsson.extras.liveware.extension.util.c.b.a(this, hostAppPackageName));
+        Log.i("Informer@Watch", "Advanced Features Supported: " + DeviceInfoHelper.isSmartWatch2ApiAndScreenDetected(this, hostAppPackageName));
          
         final int eventId = intent.getIntExtra("event_id", -1);
         if (SourceRegistrationInfo.ACTION_1.equals(action)) {
             try {
-                Cursor cursor = getContentResolver().query(com.sonyericsson.extras.liveware.a.a.b.a_3, null, "_id = " + eventId, null, null);
+                Cursor cursor = getContentResolver().query(Notification.Event.URI, null, "_id = " + eventId, null, null);
         		if(cursor != null) {
         			if (cursor.moveToFirst()) {
                 		final String friendKey = cursor.getString(cursor.getColumnIndex("friend_key"));
@@ -97,7 +100,7 @@ public class InformerExtensionService extends b_2 {
         	}
         	
         	try {
-				com.sonyericsson.extras.liveware.extension.util.b.a.a(appContext,
+				NotificationUtil.deleteEvents(appContext,
                     "_id=?", new String[] { Long.toString(eventId) });
 				Log.d("Informer@Watch", "Deleted notification " + Long.toString(eventId));
 			} catch (Exception e) {
@@ -114,7 +117,7 @@ public class InformerExtensionService extends b_2 {
         	boolean isPremium = preferences.getBoolean("informer_pro", false);
         	if(isPremium) {
         		try {
-        			Cursor cursor = getContentResolver().query(com.sonyericsson.extras.liveware.a.a.b.a_3, null, "_id = " + eventId, null, null);
+        			Cursor cursor = getContentResolver().query(Notification.Event.URI, null, "_id = " + eventId, null, null);
             		if(cursor != null) {
             			if (cursor.moveToFirst()) {
 		            		// Dismiss the notification

@@ -10,6 +10,7 @@ import com.dranodex.informer.InformerApp;
 import com.dranodex.informer.NotificationCallback;
 import com.dranodex.informer.R;
 import com.dranodex.informer.model.InformerItem;
+import com.sonyericsson.extras.liveware.extension.util.notification.NotificationUtil;
 
 @SuppressWarnings("deprecation")
 public class SmartWatchEventSink extends NotificationCallback {
@@ -32,7 +33,7 @@ public class SmartWatchEventSink extends NotificationCallback {
 			sourceId = InformerExtensionService.sourceId;
 			Log.d("Informer/SmartWatch2", "Getting sourceId from InformerExtensionService: " + sourceId);
 		} else {
-			sourceId = com.sonyericsson.extras.liveware.extension.util.b.a.a(context, SourceRegistrationInfo.EXTENSION_KEY);
+			sourceId = NotificationUtil.getSourceId(context, SourceRegistrationInfo.EXTENSION_KEY);
 			Log.d("Informer/SmartWatch2", "Failed to get sourceId from InformerExtensionService. Getting sourceId from NotificationUtil: " + Long.toString(sourceId));
 			if(sourceId > 0) {
 				InformerExtensionService.sourceId = sourceId;
@@ -92,7 +93,7 @@ public class SmartWatchEventSink extends NotificationCallback {
     		} 
     	
     		Log.d("Informer/SmartWatch2", "Adding event to SmartWatch2 from " + item.getAppName() + " " + item.getDescription() + ": " + item.getLink());
-    		com.sonyericsson.extras.liveware.extension.util.b.a.a(context, values);
+    		NotificationUtil.addEvent(context, values);
     	}
     }
     
@@ -107,7 +108,7 @@ public class SmartWatchEventSink extends NotificationCallback {
     		String[] selectionArgs = new String[] {appName};
     		ContentValues values = new ContentValues();
    		    values.put("readStatus", 1);
-   		    int rowsAffected = com.sonyericsson.extras.liveware.extension.util.b.a.a(context, values, selection, selectionArgs);
+   		    int rowsAffected = NotificationUtil.updateEvents(context, values, selection, selectionArgs);
    		    Log.d("Informer/SmartWatch2", "Marked " + Integer.toString(rowsAffected) + " from " + appName);
     	} catch (Exception e) {
     		Log.e("Informer/SmartWatch2", "Failed to mark events from " + appName + " as read. ",e);

@@ -6,13 +6,13 @@ import android.os.Build;
 
 import com.dranodex.informer.InformerPreferenceActivity;
 import com.dranodex.informer.R;
-import com.sonyericsson.extras.liveware.extension.util.c.j;
-import com.sonyericsson.extras.liveware.extension.util.g;
+import com.sonyericsson.extras.liveware.extension.util.ExtensionUtils;
+import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SourceRegistrationInfo extends j {
+public class SourceRegistrationInfo extends RegistrationInformation {
     public static final String EXTENSION_KEY = "com.dranodex.informer";
 
     public static final String ACTION_1 = "action_1";
@@ -27,29 +27,29 @@ public class SourceRegistrationInfo extends j {
     }
 
     @Override
-    public int a() {
+    public int getRequiredNotificationApiVersion() {
         return 1;
     }
 
     @Override
-    public int c() {
+    public int getRequiredWidgetApiVersion() {
         return 0;
     }
 
     @Override
-    public int d() {
+    public int getRequiredControlApiVersion() {
         return 0;
     }
 
     @Override
-    public int e() {
+    public int getRequiredSensorApiVersion() {
         return 0;
     }
 
     public ContentValues buildSourceValues(String eventTypeKey) {
-        final String icon1Uri = g.a(context, R.drawable.icon30);
-        final String icon2Uri = g.a(context, R.drawable.icon18);
-        final String icon3Uri = g.a(context, R.drawable.icon18);
+        final String icon1Uri = ExtensionUtils.getUriString(context, R.drawable.icon30);
+        final String icon2Uri = ExtensionUtils.getUriString(context, R.drawable.icon18);
+        final String icon3Uri = ExtensionUtils.getUriString(context, R.drawable.icon18);
 
         final String updateTimeStamp = context.getString(R.string.text_to_speech);
         final ContentValues values = new ContentValues();
@@ -64,14 +64,14 @@ public class SourceRegistrationInfo extends j {
         values.put("textToSpeech", updateTimeStamp);
         values.put(ACTION_1, context.getString(R.string.action_event_1));
         values.put("action_icon_1",
-                g.a(context, R.drawable.phone));
+                ExtensionUtils.getUriString(context, R.drawable.phone));
         values.put(ACTION_2, context.getString(R.string.action_event_2));
         values.put("action_icon_2",
-                g.a(context, R.drawable.redcross));
+                ExtensionUtils.getUriString(context, R.drawable.redcross));
         if (Build.VERSION.SDK_INT >= 18) {
             values.put(ACTION_3, context.getString(R.string.action_event_3));
             values.put("action_icon_3",
-                    g.a(context, R.drawable.tick));
+                    ExtensionUtils.getUriString(context, R.drawable.tick));
         } 
         values.put("supportsRefresh", true);
         values.put("color", context.getResources().getColor(R.color.green_color));
@@ -79,7 +79,7 @@ public class SourceRegistrationInfo extends j {
     }
 
     @Override
-    public ContentValues[] f() {
+    public ContentValues[] getSourceRegistrationConfigurations() {
         List<ContentValues> list = new ArrayList<ContentValues>();
         list.add(buildSourceValues(EXTENSION_KEY));
 
@@ -87,10 +87,10 @@ public class SourceRegistrationInfo extends j {
     }
 
     @Override
-    public ContentValues b() {
+    public ContentValues getExtensionRegistrationConfiguration() {
         ContentValues values = new ContentValues();
-        String extensionIconUri = g.a(context, R.drawable.ilogo);
-        String iconLargeUri = g.a(context, R.drawable.ilogo);
+        String extensionIconUri = ExtensionUtils.getUriString(context, R.drawable.ilogo);
+        String iconLargeUri = ExtensionUtils.getUriString(context, R.drawable.ilogo);
         final String configurationText = this.context.getString(R.string.configuration_text);
         final String name = this.context.getString(R.string.extension_name);
         values.put("configurationActivity", InformerPreferenceActivity.class
@@ -100,7 +100,7 @@ public class SourceRegistrationInfo extends j {
         values.put("extension_key", EXTENSION_KEY);
         values.put("iconLargeUri", iconLargeUri);
         values.put("name", name);
-        values.put("notificationApiVersion", a());
+        values.put("notificationApiVersion", getRequiredNotificationApiVersion());
         values.put("packageName", context.getPackageName());
         return values;
     }

@@ -3,9 +3,9 @@ package com.sonyericsson.extras.liveware.extension.util;
 
 import android.content.Context;
 
-public class g {
+public class ExtensionUtils {
     /** The android.resource Uri of one of this app's resources. */
-    public static String a(Context context, int resId) {
+    public static String getUriString(Context context, int resId) {
         return "android.resource://" + context.getPackageName() + "/" + resId;
     }
 }

@@ -1,12 +1,12 @@
 // Stand-in for the SmartWatch host's extension API: host app check (not the real SDK).
-package com.sonyericsson.extras.liveware.extension.util.c;
+package com.sonyericsson.extras.liveware.extension.util.registration;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class b {
-    /** Whether the host app with that package name is installed. */
-    public static boolean a(Context context, String hostAppPackageName) {
+public class DeviceInfoHelper {
+    /** Whether the host app supports the advanced features: here, whether it is installed. */
+    public static boolean isSmartWatch2ApiAndScreenDetected(Context context, String hostAppPackageName) {
         if (hostAppPackageName == null) {
             return false;
         }

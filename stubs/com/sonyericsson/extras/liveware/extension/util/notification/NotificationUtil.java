@@ -1,5 +1,5 @@
 // Stand-in for the SmartWatch host's extension API: notification util (not the real SDK).
-package com.sonyericsson.extras.liveware.extension.util.b;
+package com.sonyericsson.extras.liveware.extension.util.notification;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -8,9 +8,9 @@ import android.net.Uri;
 
 import com.sonyericsson.extras.liveware.host.HostContentProvider;
 
-public class a {
+public class NotificationUtil {
     /** The _id of this app's source with that extension specific id, or -1. */
-    public static long a(Context context, String extensionSpecificId) {
+    public static long getSourceId(Context context, String extensionSpecificId) {
         Cursor cursor = context.getContentResolver().query(HostContentProvider.SOURCE_URI,
                 new String[] { "_id" }, "extension_specific_id = ? AND packageName = ?",
                 new String[] { extensionSpecificId, context.getPackageName() }, null);
@@ -25,17 +25,17 @@ public class a {
     }
 
     /** Adds an event. */
-    public static Uri a(Context context, ContentValues values) {
+    public static Uri addEvent(Context context, ContentValues values) {
         return context.getContentResolver().insert(HostContentProvider.EVENT_URI, values);
     }
 
     /** Deletes events, returns the count. */
-    public static int a(Context context, String where, String[] whereArgs) {
+    public static int deleteEvents(Context context, String where, String[] whereArgs) {
         return context.getContentResolver().delete(HostContentProvider.EVENT_URI, where, whereArgs);
     }
 
     /** Updates events, returns the count. */
-    public static int a(Context context, ContentValues values, String where, String[] whereArgs) {
+    public static int updateEvents(Context context, ContentValues values, String where, String[] whereArgs) {
         return context.getContentResolver().update(HostContentProvider.EVENT_URI, values, where, whereArgs);
     }
 }

@@ -8,30 +8,30 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
-import com.sonyericsson.extras.liveware.extension.util.c.j;
+import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 import com.sonyericsson.extras.liveware.host.HostContentProvider;
 
 /**
  * Handles the host's intents forwarded by the extension's receiver.
  */
-public abstract class b_2 extends Service {
+public abstract class ExtensionService extends Service {
     private static final String EXTENSION_REGISTER_REQUEST = "com.sonyericsson.extras.liveware.aef.registration.EXTENSION_REGISTER_REQUEST";
     private static final String VIEW_EVENT_DETAIL = "com.sonyericsson.extras.liveware.aef.notification.VIEW_EVENT_DETAIL";
 
     private final String extensionKey;
 
-    public b_2(String extensionKey) {
+    public ExtensionService(String extensionKey) {
         this.extensionKey = extensionKey;
     }
 
     /** Registration info of this extension. */
-    protected abstract j a();
+    protected abstract RegistrationInformation getRegistrationInformation();
 
     /** Whether the service keeps running after a request. */
-    protected abstract boolean b();
+    protected abstract boolean keepRunningWhenConnected();
 
     /** Handles a view event from the host. */
-    protected abstract void a(Intent intent);
+    protected abstract void onViewEvent(Intent intent);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -39,9 +39,9 @@ public abstract class b_2 extends Service {
         if (EXTENSION_REGISTER_REQUEST.equals(action)) {
             register();
         } else if (VIEW_EVENT_DETAIL.equals(action)) {
-            a(intent);
+            onViewEvent(intent);
         }
-        if (!b()) {
+        if (!keepRunningWhenConnected()) {
             stopSelf(startId);
         }
         return START_NOT_STICKY;
@@ -49,11 +49,11 @@ public abstract class b_2 extends Service {
 
     /** Writes the extension and its sources into the host's tables. */
     private void register() {
-        j info = a();
-        ContentValues extension = info.b();
+        RegistrationInformation info = getRegistrationInformation();
+        ContentValues extension = info.getExtensionRegistrationConfiguration();
         put(HostContentProvider.EXTENSION_URI, extension, "extension_key = ?",
                 new String[] { extension.getAsString("extension_key") });
-        for (ContentValues source : info.f()) {
+        for (ContentValues source : info.getSourceRegistrationConfigurations()) {
             put(HostContentProvider.SOURCE_URI, source, "extension_specific_id = ? AND packageName = ?",
                     new String[] { source.getAsString("extension_specific_id"), source.getAsString("packageName") });
         }
