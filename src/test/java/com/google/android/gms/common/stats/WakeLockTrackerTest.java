@@ -20,17 +20,17 @@ public class WakeLockTrackerTest {
 	@Test
 	public void reportsAcquiredWakeLocksToTheLoggingServiceOnly() {
 		Application app = RuntimeEnvironment.getApplication();
-		k.a().a(app, "lock-key", 7, "MyWakeLock", null, 1, Arrays.asList(app.getPackageName()));
+		WakeLockTracker.getInstance().registerEvent(app, "lock-key", 7, "MyWakeLock", null, 1, Arrays.asList(app.getPackageName()));
 
 		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(f.a, started.getComponent());
+		assertEquals(StatsConstants.STATS_SERVICE_COMPONENT, started.getComponent());
 		WakeLockEvent event = started.getParcelableExtra("com.google.android.gms.common.stats.EXTRA_LOG_EVENT");
 		assertEquals(7, event.getEventType());
 		assertEquals("lock-key", event.getEventKey());
 
 		// A missing key, or an event type that is not reported, sends nothing
-		k.a().a(app, "", 7, "MyWakeLock", null, 1, null);
-		k.a().a(app, "lock-key", 9, "MyWakeLock", null, 1, null);
+		WakeLockTracker.getInstance().registerEvent(app, "", 7, "MyWakeLock", null, 1, null);
+		WakeLockTracker.getInstance().registerEvent(app, "lock-key", 9, "MyWakeLock", null, 1, null);
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 }

@@ -1,6 +1,6 @@
-// Stand-in for a Play services device state helper (shrunk name wp): reads PowerManager and
-// the battery broadcast (not the real library).
-package com.google.android.gms.b;
+// Stand-in for a Play services device state helper: reads PowerManager and the battery
+// broadcast (not the real library).
+package com.google.android.gms.common.util;
 
 import android.content.Context;
 import android.content.Intent;
@@ -8,11 +8,11 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 import android.os.PowerManager;
 
-public class wp {
+public class DeviceStateUtils {
     /**
      * Returns the device state: 1 when the screen is interactive, else 0.
      */
-    public static int a(Context context) {
+    public static int getDeviceState(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         return powerManager.isInteractive() ? 1 : 0;
     }
@@ -20,7 +20,7 @@ public class wp {
     /**
      * Returns the battery level in percent from the sticky battery broadcast, or -1 when unknown.
      */
-    public static float b(Context context) {
+    public static float getBatteryPercentage(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery == null) {
             return -1;
