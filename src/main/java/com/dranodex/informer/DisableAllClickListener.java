@@ -13,9 +13,9 @@ class DisableAllClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // The toast shows the preference title, not a result. The change itself is made by
-        // setAllSourcesEnabled2 with false.
+        // setAllSourcesEnabled with false.
         Toast.makeText(this.activity.appContext, this.activity.getString(R.string.preference_disable_all_title), Toast.LENGTH_LONG).show();
-        this.activity.setAllSourcesEnabled2(false);
+        this.activity.setAllSourcesEnabled(false);
         return true;
     }
 

@@ -13,9 +13,9 @@ class EnableAllClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         // The toast shows the preference title, not a result. The change itself is made by
-        // setAllSourcesEnabled2 with true.
+        // setAllSourcesEnabled with true.
         Toast.makeText(this.activity.appContext, this.activity.getString(R.string.preference_enable_all_title), Toast.LENGTH_LONG).show();
-        this.activity.setAllSourcesEnabled2(true);
+        this.activity.setAllSourcesEnabled(true);
         return true;
     }
 

@@ -151,12 +151,12 @@ public class EventDispatcher {
 
         // Remember the last calling number for missed call notifications
         if (notifyPackage.equals("com.android.incallui")) {
-            InformerApp.setLastLocation("");
+            InformerApp.setLastCallingNumber("");
             try {
                 String phoneNumber = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 if (phoneNumber.length() > 0) {
                     log("Saving last calling number: " + phoneNumber);
-                    InformerApp.setLastLocation(phoneNumber);
+                    InformerApp.setLastCallingNumber(phoneNumber);
                 }
             } catch (Exception e) {
                 log("Failed to save last calling number!");
@@ -739,8 +739,8 @@ public class EventDispatcher {
         if (notifyPackage.equals("com.android.server.telecom")) {
             // Use the last calling number if known
             if (item.getLink().matches(context.getString(R.string.regex_missed_calls))) {
-                if (!InformerApp.getLastLocation().equals("")) {
-                    item.setLink(InformerApp.getLastLocation());
+                if (!InformerApp.getLastCallingNumber().equals("")) {
+                    item.setLink(InformerApp.getLastCallingNumber());
                 }
             }
             item.setDescription(item.getLink());
@@ -932,18 +932,18 @@ public class EventDispatcher {
                     notifyPackage.equals("com.textra") ||
                     notifyPackage.equals("org.telegram.messenger"))) {
                 InformerApp.logMessage("Informer/Dispatcher", "Filter check for: " + tempSender);
-                if (InformerApp.notificationHistory.size() > 0) {
+                if (InformerApp.filterSenders.size() > 0) {
                     // Not empty
-                    if (!InformerApp.notificationHistory.contains(tempSender)) {
+                    if (!InformerApp.filterSenders.contains(tempSender)) {
                         // New sender
                         InformerApp.logMessage("Informer/Dispatcher", "Adding new sender: " + tempSender);
-                        InformerApp.notificationHistory.add(tempSender);
+                        InformerApp.filterSenders.add(tempSender);
                     } else {
                         InformerApp.logMessage("Informer/Dispatcher", "Filter already contains " + tempSender);
                     }
                 } else {
                     InformerApp.logMessage("Informer/Dispatcher", "Filter is empty. Adding " + tempSender);
-                    InformerApp.notificationHistory.add(tempSender);
+                    InformerApp.filterSenders.add(tempSender);
                 }
                 // Is it muted?
                 if (prefs.getBoolean("filter " + tempSender, false)) {
@@ -1007,7 +1007,7 @@ public class EventDispatcher {
                                     InformerApp.logMessage("Informer/Dispatcher", "Storing reply action: " + replyKey.toString() + " " + notifyPackage + " " + action.toString());
 
                                     // Stack of replies
-                                    InformerApp.appInfoMap.put(replyKey, new ProductInfo(replyKey, notifyPackage, item.getLink(), action));
+                                    InformerApp.replyInputs.put(replyKey, new ProductInfo(replyKey, notifyPackage, item.getLink(), action));
                                     item.setTimestamp(replyKey);
                                 }
                             } else {

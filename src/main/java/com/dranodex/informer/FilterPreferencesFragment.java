@@ -18,10 +18,10 @@ public class FilterPreferencesFragment extends PreferenceFragment {
         screen.setIcon(R.drawable.filter);
         filterCategory.setIcon(R.drawable.filter);
         screen.addPreference(filterCategory);
-        // One checkbox per entry of notificationHistory. With no entries, the category is added
+        // One checkbox per entry of filterSenders. With no entries, the category is added
         // but stays empty.
-        if (InformerApp.notificationHistory.size() > 0) {
-            Iterator it = InformerApp.notificationHistory.iterator();
+        if (InformerApp.filterSenders.size() > 0) {
+            Iterator it = InformerApp.filterSenders.iterator();
             while (it.hasNext()) {
                 String sender = (String) it.next();
                 CheckBoxPreference checkBoxPreference = new CheckBoxPreference(screen.getContext());

@@ -29,7 +29,7 @@ public class ImageLocationProvider extends ContentProvider {
 			proVersion = "TRUE";
 		}
 		final MatrixCursor cursor = new MatrixCursor(new String[] { "location", "pro" });
-		cursor.newRow().add(InformerApp.location).add(proVersion);
+		cursor.newRow().add(InformerApp.imageLocation).add(proVersion);
 		return cursor;
 	}
 

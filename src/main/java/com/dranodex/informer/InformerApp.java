@@ -36,36 +36,36 @@ public class InformerApp extends Application {
 	/**
 	 * Untyped lists shared across the whole process; both start empty.
 	 */
-	public static ArrayList notificationQueue = new ArrayList();
-	public static ArrayList notificationHistory = new ArrayList();
+	public static ArrayList privateSources = new ArrayList();
+	public static ArrayList filterSenders = new ArrayList();
 
-	static Long timestamp;
-	public static String location;
+	static Long timestampToReply;
+	public static String imageLocation;
 	/**
-	 * Starts as an empty string, while location starts as null, so callers comparing the two must
+	 * Starts as an empty string, while imageLocation starts as null, so callers comparing the two must
 	 * handle both.
 	 */
-	private static String lastLocation = "";
+	private static String lastCallingNumber = "";
 	/**
 	 * Stays null until a listener service is stored here.
 	 */
 	public static NotificationListenerService listenerService = null;
 
 	/**
-	 * Starts enabled for every new process.
+	 * Starts up to date for every new process.
 	 */
-	public static boolean enabled = true;
+	public static boolean mediaViewerUpToDate = true;
 
 	/**
 	 * Untyped shared map; starts empty.
 	 */
-	static Map appInfoMap = new HashMap();
+	static Map replyInputs = new HashMap();
 	
-	public static void setLastLocation(String s) {
-		lastLocation = s;
+	public static void setLastCallingNumber(String s) {
+		lastCallingNumber = s;
 	}
-	public static String getLastLocation() {
-		return InformerApp.lastLocation;
+	public static String getLastCallingNumber() {
+		return InformerApp.lastCallingNumber;
 	}
 	
 	/**

@@ -168,7 +168,7 @@ public class InformerPreferenceActivity extends PreferenceActivity {
 	 * Sets the switch of every known source, which NotificationService2 reads.
 	 */
 	@SuppressWarnings({ "unchecked", "deprecation" })
-	void setAllSourcesEnabled2(boolean enabled) {
+	void setAllSourcesEnabled(boolean enabled) {
 		Map<String, KeyValuePair> knownApps = InformerApp.buildKnownApps();
 		for (KeyValuePair source : knownApps.values()) {
 			((TwoStatePreference) findPreference(source.value)).setChecked(enabled);

@@ -28,7 +28,7 @@ class MediaViewerVersionListener implements Response.Listener<String> {
 				activity.showUpdateNotification(activity.getString(R.string.update_mediaviewer), "https://play.google.com/store/apps/details?id=com.dranodex.mediaviewer");
 				activity.updatePref.setOnPreferenceClickListener(new MediaViewerUpdateClickListener(this));
 				activity.updatePref.setEnabled(true);
-				InformerApp.enabled = false;
+				InformerApp.mediaViewerUpToDate = false;
 			} else {
 				Log.d("Informer/PreferenceActivity", "Your MediaViewer is up to date");
 				activity.updatePref.setEnabled(false);

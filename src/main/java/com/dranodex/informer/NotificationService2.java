@@ -127,12 +127,12 @@ public class NotificationService2 extends NotificationListenerService {
 			
 			} else {				
 				// An unknown source. Add it to privateSources array.
-				if (InformerApp.notificationQueue.contains(packageName)){
+				if (InformerApp.privateSources.contains(packageName)){
 					// Such source exists in privateSources array
 					InformerApp.logMessage("Informer/NotificationService2", "privateSources already contains " + packageName);
 				} else {
 					// Add new private source
-					InformerApp.notificationQueue.add(packageName);
+					InformerApp.privateSources.add(packageName);
 					InformerApp.logMessage("Informer/NotificationService2", packageName + " added to privateSources.");
 				}
 				if (prefs.getBoolean(packageName, false)){

@@ -78,9 +78,9 @@ public class PrivateSourcesFragment extends PreferenceFragment {
         this.progressDialog.show();
         // Queued packages are added now, before the installed-apps category, which only appears
         // after the dialog shows.
-        if (InformerApp.notificationQueue.size() > 0) {
+        if (InformerApp.privateSources.size() > 0) {
             PackageManager packageManager = this.activity.getPackageManager();
-            Iterator it = InformerApp.notificationQueue.iterator();
+            Iterator it = InformerApp.privateSources.iterator();
             while (it.hasNext()) {
                 String packageName = (String) it.next();
                 try {

@@ -56,23 +56,23 @@ public class ReplyOptionProvider extends ContentProvider {
     	// Get the command
     	String command = values.getAsString("command");
     	if (command.equals("init")){
-    		InformerApp.timestamp = values.getAsLong("timestampToReply");
-    		if (InformerApp.timestamp != null && InformerApp.timestamp > 0){
-    			Log.d("Informer/ReplyOptionProvider", "*** Init InformerApp.timestampToReply to " + Long.toString(InformerApp.timestamp));
+    		InformerApp.timestampToReply = values.getAsLong("timestampToReply");
+    		if (InformerApp.timestampToReply != null && InformerApp.timestampToReply > 0){
+    			Log.d("Informer/ReplyOptionProvider", "*** Init InformerApp.timestampToReply to " + Long.toString(InformerApp.timestampToReply));
     		} else {
     			Log.d("Informer/ReplyOptionProvider", "*** Init InformerApp.timestampToReply failed. It was null! ");
     		}
     	} else if (command.equals("reply")){
-    		if (InformerApp.timestamp != null){
-    			Log.d("Informer/ReplyOptionProvider", "*** Replying to " + Long.toString(InformerApp.timestamp));
+    		if (InformerApp.timestampToReply != null){
+    			Log.d("Informer/ReplyOptionProvider", "*** Replying to " + Long.toString(InformerApp.timestampToReply));
     			// Reply appropriately to the timestampToReply where we've been asked to reply
     			if (values.containsKey("position")) {
     				int i = values.getAsInteger("position");		      
     				Log.d("Informer/ReplyOptionProvider", "Replying with template at position " + Integer.toString(i));
     				
-    				ProductInfo info = (ProductInfo) InformerApp.appInfoMap.get(InformerApp.timestamp);
+    				ProductInfo info = (ProductInfo) InformerApp.replyInputs.get(InformerApp.timestampToReply);
     				if (info == null) {
-    					Log.d("Informer/ReplyOptionProvider", "*** Replying failed! No event for " + Long.toString(InformerApp.timestamp));
+    					Log.d("Informer/ReplyOptionProvider", "*** Replying failed! No event for " + Long.toString(InformerApp.timestampToReply));
     					return null;
     				}
     				Notification.Action replyAction = info.getDetails();
@@ -95,7 +95,7 @@ public class ReplyOptionProvider extends ContentProvider {
     				} catch (PendingIntent.CanceledException e) {
     					e.printStackTrace();
     				}
-    				InformerApp.timestamp = null;
+    				InformerApp.timestampToReply = null;
     			} else {
     				Log.d("Informer/ReplyOptionProvider", "*** Replying failed! No position provided.");
 					tracker.setScreenName("ReplyOptionProvider");
@@ -145,13 +145,13 @@ public class ReplyOptionProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     	MatrixCursor matrixCursor = null;    	
     	
-    	if (InformerApp.timestamp != null){
-    		if (InformerApp.timestamp > 0){
-        		if (InformerApp.appInfoMap.containsKey(InformerApp.timestamp)){
+    	if (InformerApp.timestampToReply != null){
+    		if (InformerApp.timestampToReply > 0){
+        		if (InformerApp.replyInputs.containsKey(InformerApp.timestampToReply)){
         			matrixCursor = new MatrixCursor( new String[] {
         					"message", "reply1", "reply2", "reply3", "reply4", "reply5",
         					"reply6", "reply7", "reply8", "reply9", "reply10"} );		
-        			String message = ((ProductInfo) InformerApp.appInfoMap.get(InformerApp.timestamp)).getDescription();									
+        			String message = ((ProductInfo) InformerApp.replyInputs.get(InformerApp.timestampToReply)).getDescription();									
         	        MatrixCursor.RowBuilder row = matrixCursor.newRow();							
         			row.add(message)
         				.add(prefs.getString("reply_phrase_pref_1",context.getString(R.string.reply_phrase_1)))
@@ -165,7 +165,7 @@ public class ReplyOptionProvider extends ContentProvider {
         				.add(prefs.getString("reply_phrase_pref_9",context.getString(R.string.reply_phrase_9)))
         				.add(prefs.getString("reply_phrase_pref_10",context.getString(R.string.reply_phrase_10)));
         		} else {
-        			Log.d("Informer/ReplyOptionProvider", "Failed to response to query. InformerApp.replyInputs doesn't contain this timestampToReply " + Long.toString(InformerApp.timestamp));  			
+        			Log.d("Informer/ReplyOptionProvider", "Failed to response to query. InformerApp.replyInputs doesn't contain this timestampToReply " + Long.toString(InformerApp.timestampToReply));  			
         		}
         	} else {
         		Log.d("Informer/ReplyOptionProvider", "Failed to response to query. InformerApp.timestampToReply = 0");			

@@ -73,7 +73,7 @@ public class ForwardingTest {
 	@Test
 	public void unwantedNotificationsAreNotForwarded() {
 		post("com.example.chat", 1, null, InformerTests.message("Dora", "Unknown app text"));
-		assertTrue(InformerApp.notificationQueue.contains("com.example.chat"));
+		assertTrue(InformerApp.privateSources.contains("com.example.chat"));
 		post("com.whatsapp", 2, null, InformerTests.message("Dora", "Ongoing call").setOngoing(true));
 		post("com.whatsapp", 3, null, InformerTests.message("Dora", ""));
 		post("com.whatsapp", 4, null, InformerTests.message("", "No sender here"));

@@ -40,12 +40,12 @@ final class InformerTests {
 	static void newProcess() {
 		InAppBillingService.reset();
 		InformerApp.logBuffer = "";
-		InformerApp.notificationQueue.clear();
-		InformerApp.notificationHistory.clear();
-		InformerApp.appInfoMap.clear();
-		InformerApp.location = null;
-		InformerApp.timestamp = null;
-		InformerApp.enabled = true;
+		InformerApp.privateSources.clear();
+		InformerApp.filterSenders.clear();
+		InformerApp.replyInputs.clear();
+		InformerApp.imageLocation = null;
+		InformerApp.timestampToReply = null;
+		InformerApp.mediaViewerUpToDate = true;
 		InformerExtensionService.sourceId = 0;
 	}
 

@@ -127,7 +127,7 @@ public class ReplyPhrasesTest {
 		insert("init", timestamp, null);
 		insert("reply", null, null);
 		assertTrue(replies().isEmpty());
-		assertEquals(Long.valueOf(timestamp), InformerApp.timestamp);
+		assertEquals(Long.valueOf(timestamp), InformerApp.timestampToReply);
 		// An init for a timestamp that no event holds
 		insert("init", timestamp + 1, null);
 		insert("reply", null, 2);

@@ -154,7 +154,7 @@ public class WatchActionsTest {
 		act("action_3", lastEventId());
 		assertEquals(Arrays.asList("com.whatsapp - 31"), cancelled);
 		assertArrayEquals(new String[] { "/sdcard/DCIM/p31.jpg", "TRUE" }, imageLocation());
-		assertNull(InformerApp.timestamp);
+		assertNull(InformerApp.timestampToReply);
 
 		// A text with a reply action: the friend key ends with the reply's timestamp
 		Notification.Action reply = new Notification.Action.Builder(null, "Reply",
@@ -162,12 +162,12 @@ public class WatchActionsTest {
 				.addRemoteInput(new RemoteInput.Builder("k").setLabel("Reply").build()).build();
 		post("com.whatsapp", 32, null, message("Ann Four", "Reply to me")
 				.extend(new Notification.WearableExtender().addAction(reply)).build());
-		Long timestamp = (Long) InformerApp.appInfoMap.keySet().iterator().next();
+		Long timestamp = (Long) InformerApp.replyInputs.keySet().iterator().next();
 		assertEquals("com.whatsapp,null,32," + timestamp, events().get(1).getAsString("friend_key"));
 		act("action_3", lastEventId());
-		assertEquals(timestamp, InformerApp.timestamp);
+		assertEquals(timestamp, InformerApp.timestampToReply);
 		assertEquals("com.whatsapp - 32", cancelled.get(1));
-		assertEquals("/sdcard/DCIM/p31.jpg", InformerApp.location);
+		assertEquals("/sdcard/DCIM/p31.jpg", InformerApp.imageLocation);
 	}
 
 	@Test

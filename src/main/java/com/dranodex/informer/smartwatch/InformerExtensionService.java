@@ -95,7 +95,7 @@ public class InformerExtensionService extends ExtensionService {
         } else if (SourceRegistrationInfo.ACTION_2.equals(action)) {
         	boolean isPremium = preferences.getBoolean("informer_pro", false);
         	if(isPremium) {
-	    		final boolean skipImage = true; // true means don't set InformerApp.location and just dismiss the notification
+	    		final boolean skipImage = true; // true means don't set InformerApp.imageLocation and just dismiss the notification
 	           	dismissNotification(eventId, skipImage);
         	}
         	
@@ -107,7 +107,7 @@ public class InformerExtensionService extends ExtensionService {
 				Log.d("Informer@Watch", "Failed to delete notification with error: " + e.toString());
 			}
         } else if (SourceRegistrationInfo.ACTION_3.equals(action)) {
-    		final boolean skipImage = false; // false means dismiss the notification and set InformerApp.location
+    		final boolean skipImage = false; // false means dismiss the notification and set InformerApp.imageLocation
         	dismissNotification(eventId, skipImage);
         }
     }
@@ -143,7 +143,7 @@ public class InformerExtensionService extends ExtensionService {
 								if(!imageLocation.equals("null")) {
 									if(message.contains("\ud83d\udcf7")) {
 										// Remember the image location
-										InformerApp.location = imageLocation;
+										InformerApp.imageLocation = imageLocation;
 										Log.d("Informer@Watch", "Setting InformepApp.imageLocation to " + imageLocation);
 										
 										// Open the media viewer
@@ -151,7 +151,7 @@ public class InformerExtensionService extends ExtensionService {
 									} else {
 										// Not an image: imageLocation holds a timestamp
 										// check if MediaViewer has been updated
-										if(InformerApp.enabled) {
+										if(InformerApp.mediaViewerUpToDate) {
 											Long timestamp = Long.decode(imageLocation);
 											
 											// Insert init request to the ReplyOptionProvider
