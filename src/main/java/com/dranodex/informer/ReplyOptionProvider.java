@@ -75,7 +75,7 @@ public class ReplyOptionProvider extends ContentProvider {
     					Log.d("Informer/ReplyOptionProvider", "*** Replying failed! No event for " + Long.toString(InformerApp.timestampToReply));
     					return null;
     				}
-    				Notification.Action replyAction = info.getDetails();
+    				Notification.Action replyAction = info.getReplyAction();
     				
     				Intent intent = new Intent();
     				Bundle bundle = new Bundle();
@@ -91,7 +91,7 @@ public class ReplyOptionProvider extends ContentProvider {
     					// Collect data for Analytics
     					tracker.setScreenName("ReplyOptionProvider");
     					tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Reply").setAction("Reply sent").build());
-    					Log.d("Informer/ReplyOptionProvider", "Replied successfully to " + info.getSku());    					
+    					Log.d("Informer/ReplyOptionProvider", "Replied successfully to " + info.getPackageName());    					
     				} catch (PendingIntent.CanceledException e) {
     					e.printStackTrace();
     				}
@@ -151,7 +151,7 @@ public class ReplyOptionProvider extends ContentProvider {
         			matrixCursor = new MatrixCursor( new String[] {
         					"message", "reply1", "reply2", "reply3", "reply4", "reply5",
         					"reply6", "reply7", "reply8", "reply9", "reply10"} );		
-        			String message = ((ProductInfo) InformerApp.replyInputs.get(InformerApp.timestampToReply)).getDescription();									
+        			String message = ((ProductInfo) InformerApp.replyInputs.get(InformerApp.timestampToReply)).getMessage();									
         	        MatrixCursor.RowBuilder row = matrixCursor.newRow();							
         			row.add(message)
         				.add(prefs.getString("reply_phrase_pref_1",context.getString(R.string.reply_phrase_1)))

@@ -3,34 +3,34 @@ package com.dranodex.informer.model;
 import android.app.Notification;
 
 /**
- * Holds a product id and SKU with a description and details. The no-arg constructor leaves every
- * field null.
+ * Holds a notification's reply action with its timestamp, package and message. The no-arg
+ * constructor leaves every field null.
  */
 public class ProductInfo {
-    Long productId;
-    String sku;
-    String description;
-    Notification.Action details;
+    Long timestamp;
+    String packageName;
+    String message;
+    Notification.Action replyAction;
 
     public ProductInfo() {
     }
 
-    public ProductInfo(Long productId, String sku, String description, Notification.Action details) {
-        this.productId = productId;
-        this.sku = sku;
-        this.description = description;
-        this.details = details;
+    public ProductInfo(Long timestamp, String packageName, String message, Notification.Action replyAction) {
+        this.timestamp = timestamp;
+        this.packageName = packageName;
+        this.message = message;
+        this.replyAction = replyAction;
     }
 
-    public String getDescription() {
-        return description;
+    public String getMessage() {
+        return message;
     }
 
-    public String getSku() {
-        return sku;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public Notification.Action getDetails() {
-        return details;
+    public Notification.Action getReplyAction() {
+        return replyAction;
     }
 }
