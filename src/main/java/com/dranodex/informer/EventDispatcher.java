@@ -120,7 +120,7 @@ public class EventDispatcher {
                         sender.onNotificationAdded(item);
                     }else {
                         InformerApp.logMessage("Informer/Dispatcher", "Setting infoPacket.setImageLocation: " + imageLocation);
-                        item.setVideoUrl(imageLocation);
+                        item.setImageLocation(imageLocation);
                         log("Delayed FIRE!");
                         sender.onNotificationAdded(item);
                     }
@@ -165,15 +165,15 @@ public class EventDispatcher {
 
         /* Discard ongoing notifications, except from Zoiper. */
         final InformerItem item = new InformerItem();
-        item.setTitle(notifyPackage);
-        item.setCount(sbn.getId());
-        item.setThumbnailUrl(sbn.getTag());
-        item.setImageUrl(notifyPackage + "\nid: " + Integer.toString(sbn.getId()) + "\ntag: " + sbn.getTag());
+        item.setPackageName(notifyPackage);
+        item.setId(sbn.getId());
+        item.setTag(sbn.getTag());
+        item.setDebugInfo(notifyPackage + "\nid: " + Integer.toString(sbn.getId()) + "\ntag: " + sbn.getTag());
 
         if (sbn.isOngoing()) {
             if (preview) {
                 item.setLink("*** WILL BE DELETED! ***\n" + item.getLink());
-                item.setImageUrl(item.getImageUrl() + "\nisOngoing: " + Boolean.toString(sbn.isOngoing()));
+                item.setDebugInfo(item.getDebugInfo() + "\nisOngoing: " + Boolean.toString(sbn.isOngoing()));
             } else if (!notifyPackage.equals("com.zoiper.android.app")) {
                 return;
             }
@@ -206,7 +206,7 @@ public class EventDispatcher {
                 // Get drawable resource identifier
                 resID = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
                 if (resID > 0) {
-                    item.setSubtitle(ExtensionUtils.getUriString(context, resID));
+                    item.setIconUri(ExtensionUtils.getUriString(context, resID));
                 }
 
             }
@@ -246,7 +246,7 @@ public class EventDispatcher {
         String senderText = null;
         try {
             senderText = extras.getCharSequence(Notification.EXTRA_TITLE).toString();
-            item.setImageUrl(item.getImageUrl() + "\ntitle: " + senderText);
+            item.setDebugInfo(item.getDebugInfo() + "\ntitle: " + senderText);
             log("title = " + senderText);
 
             // Strip a trailing " (...)" part from the sender
@@ -286,7 +286,7 @@ public class EventDispatcher {
             CharSequence[] lines = extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
             for (CharSequence line : lines) {
                 String text = line.toString();
-                item.setImageUrl(item.getImageUrl() + "\ntextline: " + text);
+                item.setDebugInfo(item.getDebugInfo() + "\ntextline: " + text);
                 log("textLine = " + text);
 
                 log("infoPacket.setText("+text+")");
@@ -367,7 +367,7 @@ public class EventDispatcher {
         String mSubText;
         try {
             mSubText = extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString();
-            item.setImageUrl(item.getImageUrl() + "\nsubText: " + mSubText);
+            item.setDebugInfo(item.getDebugInfo() + "\nsubText: " + mSubText);
             log("subText = " + mSubText);
         } catch (Exception e) {
             log("subText is null");
@@ -376,7 +376,7 @@ public class EventDispatcher {
         String infoText = "";
         try {
             infoText = extras.getCharSequence(Notification.EXTRA_INFO_TEXT).toString();
-            item.setImageUrl(item.getImageUrl() + "\ninfoText: " + infoText);
+            item.setDebugInfo(item.getDebugInfo() + "\ninfoText: " + infoText);
             log("infoText = " + infoText);
 
             // Special case for Pushbullet
@@ -391,7 +391,7 @@ public class EventDispatcher {
         String mSummaryText;
         try {
             mSummaryText = extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString();
-            item.setImageUrl(item.getImageUrl() + "\nsummaryText: " + mSummaryText);
+            item.setDebugInfo(item.getDebugInfo() + "\nsummaryText: " + mSummaryText);
             log("summaryText = " + mSummaryText);
         } catch (Exception e) {
             log("summaryText is null");
@@ -400,7 +400,7 @@ public class EventDispatcher {
         String text = null;
         try {
             text = extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-            item.setImageUrl(item.getImageUrl() + "\ntext: " + text);
+            item.setDebugInfo(item.getDebugInfo() + "\ntext: " + text);
             log("text = " + text);
 
             if (notifyPackage.equals("com.pushbullet.android")) {
@@ -472,7 +472,7 @@ public class EventDispatcher {
 
             if (bigText != null) {
                 InformerApp.logMessage("Informer/Dispatcher", "bigText: " + bigText.toString());
-                item.setImageUrl(item.getImageUrl() + "\nbigText: " + bigText.toString());
+                item.setDebugInfo(item.getDebugInfo() + "\nbigText: " + bigText.toString());
                 // Allow bigtext only for a selected set of apps
                 if (notifyPackage.equals("com.yahoo.mobile.client.android.mail") ||
                         notifyPackage.equals("com.google.android.apps.inbox") ||
@@ -508,7 +508,7 @@ public class EventDispatcher {
         String ticker = null;
         try {
             ticker = sbn.getNotification().tickerText.toString();
-            item.setImageUrl(item.getImageUrl() + "\nticker: " + ticker);
+            item.setDebugInfo(item.getDebugInfo() + "\nticker: " + ticker);
             log("ticker = " + ticker);
 
             if (notifyPackage.equals("com.twitter.android")) {
@@ -673,8 +673,8 @@ public class EventDispatcher {
         if (notifyPackage.equals("com.android.systemui")) {
             if (prefs.getBoolean("preference_low_battery", false)) {
                 // Process notification
-                if (item.getThumbnailUrl() != null) {
-                    if (item.getThumbnailUrl().equals("low_battery") && prefs.getBoolean("informer_pro", false)) {
+                if (item.getTag() != null) {
+                    if (item.getTag().equals("low_battery") && prefs.getBoolean("informer_pro", false)) {
                         // post to smartwatch
                         InformerApp.logMessage("Informer/Dispatcher", "low_battery tag detected.");
                         if (System.currentTimeMillis() - lastLowBatteryTime < 900000) {
@@ -687,7 +687,7 @@ public class EventDispatcher {
                             lastLowBatteryTime = System.currentTimeMillis();
                         }
                     } else {
-                        InformerApp.logMessage("Informer/Dispatcher", "Discarding Android System notification with tag: " + item.getThumbnailUrl());
+                        InformerApp.logMessage("Informer/Dispatcher", "Discarding Android System notification with tag: " + item.getTag());
                         if (!preview) return;
                         item.setLink("*** WILL BE DELETED! ***\n" + item.getLink());
                     }
@@ -706,7 +706,7 @@ public class EventDispatcher {
 
         // Print Debug info
         if (debug)
-            item.setLink(item.getLink()+"\n\n** Debug info **\n"+item.getImageUrl());
+            item.setLink(item.getLink()+"\n\n** Debug info **\n"+item.getDebugInfo());
 
         // Discard notifications without sender
         if (item.getDescription().equals("")) {
@@ -898,7 +898,7 @@ public class EventDispatcher {
         }
 
         // Deduplication logic
-        String key = item.getTitle() + " " + item.getDescription();
+        String key = item.getPackageName() + " " + item.getDescription();
         if (dedupMap.containsKey(key) && ((String)dedupMap.get(key)).equals(item.getLink())) {
             InformerApp.logMessage("Informer/Dispatcher", "mDedupMap contains key:" + key + ", value:" + (String)dedupMap.get(key) );
             InformerApp.logMessage("Informer/Dispatcher", "Discarding..");
@@ -1042,7 +1042,7 @@ public class EventDispatcher {
                         log("User pic updated: " + artefactName);
                     }
                     if (!notifyPackage.equals("com.snapchat.android")) {
-                        item.setSubtitle(artefactName);
+                        item.setIconUri(artefactName);
                         log("Setting icon: " + artefactName);
                     } else {
                         log("Leaving default app logo..");
@@ -1123,9 +1123,9 @@ public class EventDispatcher {
                                 // compose InformerItem
                                 InformerItem item2 = new InformerItem();
                                 item2.setDescription(context.getString(R.string.premium_options_title));
-                                item2.setTitle("com.dranodex.informer");
+                                item2.setPackageName("com.dranodex.informer");
                                 item2.setAppName("Informer Pro");
-                                item2.setSubtitle(ExtensionUtils.getUriString(context, R.drawable.ilogo));
+                                item2.setIconUri(ExtensionUtils.getUriString(context, R.drawable.ilogo));
                                 item2.setLink(premiumOptions[index]);
 
                                 try {
@@ -1155,7 +1155,7 @@ public class EventDispatcher {
                 }
             }
 
-            lastPackage = item.getTitle();
+            lastPackage = item.getPackageName();
             lastSender = item.getDescription();
 
             String text2Store = item.getLink();
@@ -1248,7 +1248,7 @@ public class EventDispatcher {
     public void onNotificationRemoved(StatusBarNotification sbn) {
         final InformerItem item = new InformerItem();
         String pkg = sbn.getPackageName();
-        item.setTitle(pkg);
+        item.setPackageName(pkg);
 
         // Get localized application name of the known app
         Map<String, KeyValuePair> sourceDetailsMap = InformerApp.buildKnownApps();

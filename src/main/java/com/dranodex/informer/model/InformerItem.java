@@ -1,31 +1,31 @@
 package com.dranodex.informer.model;
 
 /**
- * Data holder for one item. Text fields start as empty strings, while timestamp, thumbnailUrl and
- * videoUrl start null and count starts at 0.
+ * Data holder for one item. Text fields start as empty strings, while timestamp, tag and
+ * imageLocation start null and id starts at 0.
  */
 public class InformerItem {
 
     private Long timestamp;
-    private String title = new String();
+    private String packageName = new String();
     private String description = new String();
     private String link = new String();
-    private String imageUrl = new String();
+    private String debugInfo = new String();
     /**
      * Stays "Informer" unless setAppName replaces it.
      */
     private String appName = "Informer";
-    private String subtitle = new String();
-    private String thumbnailUrl;
-    private int count;
-    private String videoUrl;
+    private String iconUri = new String();
+    private String tag;
+    private int id;
+    private String imageLocation;
 
     public String getDescription() {
         return description;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setTimestamp(Long timestamp) {
@@ -44,20 +44,20 @@ public class InformerItem {
         this.link = link;
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getDebugInfo() {
+        return debugInfo;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setDebugInfo(String debugInfo) {
+        this.debugInfo = debugInfo;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public String getAppName() {
@@ -68,38 +68,38 @@ public class InformerItem {
         this.appName = appName;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getIconUri() {
+        return iconUri;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    /**
-     * Returns null when no thumbnail URL has been set.
-     */
-    public String getThumbnailUrl() {
-        return thumbnailUrl != null ? thumbnailUrl : null;
-    }
-
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
-    }
-
-    public int getCount() {
-        return this.count;
-    }
-
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
+    public void setIconUri(String iconUri) {
+        this.iconUri = iconUri;
     }
 
     /**
-     * Returns null when no video URL has been set.
+     * Returns null when no tag has been set.
      */
-    public String getVideoUrl() {
-        return videoUrl != null ? videoUrl : null;
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public int getId() {
+        return this.id;
+    }
+
+    public void setImageLocation(String imageLocation) {
+        this.imageLocation = imageLocation;
+    }
+
+    /**
+     * Returns null when no image location has been set.
+     */
+    public String getImageLocation() {
+        return imageLocation;
     }
 
     public Long getTimestamp() {

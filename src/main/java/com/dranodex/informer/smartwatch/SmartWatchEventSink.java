@@ -56,24 +56,24 @@ public class SmartWatchEventSink extends NotificationCallback {
       		tracker.send(new HitBuilders.EventBuilder().setCategory("SmartWatch2").setAction("Exception").setLabel("Invalid sourceId while sending: " + item.getAppName()).build());
   		} else {
   			// The friend key holds the comma separated data needed to dismiss the notification on the phone
-  			String iconUri = item.getTitle();  // the notifying package
-  			String tag = item.getThumbnailUrl();
-  			int size = item.getCount();
-  			String videoUrl = item.getVideoUrl();  // videoUrl stores the media location
-  			String original_iconUri = iconUri + "," + tag + "," + Integer.toString(size) + "," + "null";
-			if(videoUrl != null) {
+  			String packageName = item.getPackageName();
+  			String tag = item.getTag();
+  			int id = item.getId();
+  			String imageLocation = item.getImageLocation();
+  			String friendKey = packageName + "," + tag + "," + Integer.toString(id) + "," + "null";
+			if(imageLocation != null) {
 				// For images, the last part is the image location. Otherwise it is the timestamp
-				original_iconUri = iconUri + "," + tag + "," + Integer.toString(size) + "," + videoUrl;
+				friendKey = packageName + "," + tag + "," + Integer.toString(id) + "," + imageLocation;
       		    tracker.setScreenName(screenName);
       		    tracker.send(new HitBuilders.EventBuilder()
       		    	.setCategory("SmartWatch2")
       		    	.setAction("Image location for " + item.getAppName())
-      		    	.setLabel(videoUrl)
+      		    	.setLabel(imageLocation)
  				    .build());
 			} else {
 				Long timestamp = item.getTimestamp();
 				if(timestamp != null) {
-					original_iconUri = iconUri + "," + tag + "," + Integer.toString(size) + "," + Long.toString(timestamp);
+					friendKey = packageName + "," + tag + "," + Integer.toString(id) + "," + Long.toString(timestamp);
 				}
 			}
   			
@@ -82,14 +82,14 @@ public class SmartWatchEventSink extends NotificationCallback {
     		values.put("display_name", item.getAppName());
     		values.put("message", item.getLink());
     		values.put("personal", 1);
-    		values.put("profile_image_uri", item.getSubtitle());
+    		values.put("profile_image_uri", item.getIconUri());
     		values.put("publishedTime", when);
     		values.put("sourceId", sourceId); 
     		values.put("title", item.getDescription());
-    		values.put("friend_key", original_iconUri); 
+    		values.put("friend_key", friendKey); 
 
-    		if(videoUrl != null) {  // If videoUrl is not null, then an image is attached to this notification
-   				values.put("imageUri", "file://" + videoUrl);
+    		if(imageLocation != null) {  // If imageLocation is not null, then an image is attached to this notification
+   				values.put("imageUri", "file://" + imageLocation);
     		} 
     	
     		Log.d("Informer/SmartWatch2", "Adding event to SmartWatch2 from " + item.getAppName() + " " + item.getDescription() + ": " + item.getLink());
