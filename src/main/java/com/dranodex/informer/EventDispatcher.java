@@ -1028,7 +1028,7 @@ public class EventDispatcher {
 
             // User pic from the large icon
             try {
-                Bitmap largeIcon = (Bitmap) sbn.getNotification().largeIcon;
+                Bitmap largeIcon = sbn.getNotification().largeIcon;
                 if (largeIcon != null) {
                     String fileName = notifyPackage + ".png";
                     String artefactName = "file://" + Uri.parse(context.getFilesDir().toString()) + "/" + fileName;

@@ -25,7 +25,7 @@ public class InformerApp extends Application {
 	 * cached here.
 	 */
 	public synchronized Tracker getTracker() {
-	    return GoogleAnalytics.getInstance((Context)this).newTracker(R.xml.analytics);
+	    return GoogleAnalytics.getInstance(this).newTracker(R.xml.analytics);
 	}
 	
 	/**

@@ -57,7 +57,6 @@ public class NotificationService2 extends NotificationListenerService {
 		} else {
 			InformerApp.logMessage("Informer/NotificationService2", "Created.");
 		}
-		InformerApp informerApp = (InformerApp)context.getApplicationContext();
 		InformerApp.listenerService = this;
 	}
 

@@ -38,12 +38,12 @@ public class PrivateSourcesFragment extends PreferenceFragment {
     }
 
     /**
-     * getInstalledApplications is called with flag 128, and only entries that pass isUserApp are
+     * getInstalledApplications is called with GET_META_DATA, and only entries that pass isUserApp are
      * kept. With none, the list is empty.
      */
     final List getInstalledAppList() {
         List appList = new ArrayList();
-        for (ApplicationInfo applicationInfo : this.packageManager.getInstalledApplications(128)) {
+        for (ApplicationInfo applicationInfo : this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA)) {
             if (isUserApp(applicationInfo)) {
                 appList.add(applicationInfo);
             }
@@ -52,8 +52,8 @@ public class PrivateSourcesFragment extends PreferenceFragment {
     }
 
     boolean isUserApp(ApplicationInfo applicationInfo) {
-        // True only when none of the bits in mask 129 are set in flags.
-        if ((applicationInfo.flags & 129) == 0) {
+        // True only when the app is neither a system app nor an updated system app.
+        if ((applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
             return true;
         }
         return false;

@@ -123,7 +123,6 @@ public class InformerExtensionService extends ExtensionService {
 		            		// Dismiss the notification
 		            		final String friendKey = cursor.getString(cursor.getColumnIndex("friend_key"));
 		            		Log.i("Informer@Watch", "Friend key = " + friendKey);
-							final InformerApp app = (InformerApp) getApplicationContext();
 							final NotificationListenerService listener = InformerApp.listenerService;
 							String[] friendKeyArray = friendKey.split(",", 4);
 			        		String packageName = friendKeyArray[0];
