@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reply phrases (issue 6): the editor's list, the edit dialog, drag to reorder and the quick reply.
+ * Reply phrases: the editor's list, the edit dialog, drag to reorder and the quick reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyPhrasesTest {
